@@ -1,0 +1,13 @@
+package com.selnelor.tvsetting.listener;
+
+import com.selnelor.tvsetting.model.MenuInfo;
+
+/**
+ * Callback for a data load that ends with a MenuInfo or an error.
+ */
+public interface OnCountTimeListenter {
+
+    void onDataLoaderSucess(MenuInfo menuList);
+
+    void onDataLoaderError();
+}
