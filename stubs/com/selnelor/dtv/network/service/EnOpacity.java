@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the device's DTV middleware (not the real library): compile-time and runtime
+ * replacement holding only the members the project calls.
+ */
+package com.selnelor.dtv.network.service;
+
+/**
+ * Caption opacity. One constant per option of the ID_DTV_CC_Options_Opacity_* list
+ * (values 0-4 in tvlogic/ItemIdForm).
+ */
+public enum EnOpacity {
+    DEFAULT,
+    SOLID,
+    FLASHING,
+    TRANSLUCENT,
+    TRANSPARENT;
+
+    /**
+     * Returns the value of the constant: its position, 0 for the first.
+     */
+    public int getValue() {
+        return ordinal();
+    }
+}
