@@ -14,6 +14,14 @@ public class AudioManager {
     /** The audio stream for music playback. */
     public static final int STREAM_MUSIC = 3;
 
+    /** Sound effect of a key click. */
+    public static final int FX_KEY_CLICK = 0;
+
+    /** Plays a sound effect. */
+    public void playSoundEffect(int effectType) {
+        throw new UnsupportedOperationException("compile-time declaration only");
+    }
+
     /** Returns the volume index of the stream. */
     public int getStreamVolume(int streamType) {
         throw new UnsupportedOperationException("compile-time declaration only");

@@ -227,4 +227,25 @@ public class Audio {
     public int getDolbyMode() {
         return mDolbyMode;
     }
+
+    /** Puts every audio setting back to its start value; whether the board has ARC stays. */
+    void restoreDefaults() {
+        mEffectParameters.clear();
+        mAdvancedEffectParameters.clear();
+        mVolumes.clear();
+        mMutes.clear();
+        mAmplifierMute = false;
+        mArcEnable = false;
+        mSpdifEnable = false;
+        mSubWooferEnable = false;
+        mArcMode = 0;
+        mSpdifMode = 0;
+        mAvSync = 0;
+        mHangMode = 0;
+        mInputVolume = 0;
+        mSoundMode = 0;
+        mStereoMode = 0;
+        mSubWooferVolume = 0;
+        mDolbyMode = 0;
+    }
 }

@@ -14,11 +14,15 @@ public class HitvManager {
 
     private static HitvManager sInstance;
 
+    private final AtvChannel mAtvChannel = new AtvChannel();
     private final Audio mAudio = new Audio();
+    private final Factory mFactory = new Factory();
     private final HdmiTx mHdmiTx = new HdmiTx();
+    private final PCSetting mPCSetting = new PCSetting();
     private final Picture mPicture = new Picture();
     private final SourceManager mSourceManager = new SourceManager();
     private final SystemSetting mSystemSetting = new SystemSetting();
+    private final Video3D mVideo3D = new Video3D();
 
     private HitvManager() {
     }
@@ -31,9 +35,19 @@ public class HitvManager {
         return sInstance;
     }
 
+    /** Returns the analog-channel sub-API. */
+    public AtvChannel getAtvChannel() {
+        return mAtvChannel;
+    }
+
     /** Returns the audio sub-API. */
     public Audio getAudio() {
         return mAudio;
+    }
+
+    /** Returns the factory sub-API. */
+    public Factory getFactory() {
+        return mFactory;
     }
 
     /** Returns the HDMI CEC sub-API; the same object as {@link HdmiCECImpl#getInstance()}. */
@@ -44,6 +58,11 @@ public class HitvManager {
     /** Returns the HDMI output sub-API. */
     public HdmiTx getHdmiTx() {
         return mHdmiTx;
+    }
+
+    /** Returns the PC (VGA) input sub-API. */
+    public PCSetting getPCSetting() {
+        return mPCSetting;
     }
 
     /** Returns the picture sub-API. */
@@ -59,5 +78,10 @@ public class HitvManager {
     /** Returns the system-setting sub-API. */
     public SystemSetting getSystemSetting() {
         return mSystemSetting;
+    }
+
+    /** Returns the 3D video sub-API. */
+    public Video3D getVideo3D() {
+        return mVideo3D;
     }
 }

@@ -4,6 +4,7 @@ import android.app.ActivityManagerNative;
 import android.app.IActivityManager;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.net.DhcpInfo;
 import android.net.EthernetManager;
 import android.net.IConnectivityManager;
@@ -32,6 +33,7 @@ import android.security.KeyStore;
 import com.android.internal.net.LegacyVpnInfo;
 import com.selnelor.android.hisysmanager.HiSysManager;
 import com.selnelor.tvsetting.R;
+import com.selnelor.tvsetting.interfaces.SourceManagerInterface;
 import com.selnelor.tvsetting.model.StorageInfo;
 import com.selnelor.tvsetting.util.LogHelper;
 import com.selnelor.tvsetting.util.Util;
@@ -97,6 +99,21 @@ public class halApi {
         pm.goToSleep(SystemClock.uptimeMillis(),
                 4,
                 PowerManager.GO_TO_SLEEP_FLAG_NO_DOZE);
+    }
+
+    /**
+     * True when the current input source is ATV (source id 0).
+     */
+    public static boolean isATVSource() {
+        return SourceManagerInterface.getCurSourceId() == 0;
+    }
+
+    /**
+     * Plays the key-click sound effect.
+     */
+    public static void playSoundEffect(Context context) {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK);
     }
 
     public static void isSata() {

@@ -12,7 +12,7 @@ import com.selnelor.android.tv.util.LogHelper;
 import com.selnelor.android.tvapi.vo.TimingInfo;
 import com.selnelor.tvsetting.data.DataManager;
 import com.selnelor.tvsetting.data.MenuItem;
-import com.selnelor.tvsetting.hal.HalApi;
+import com.selnelor.tvsetting.hal.halApi;
 import com.selnelor.tvsetting.interfaces.ATVChannelInterface;
 import com.selnelor.tvsetting.interfaces.SourceManagerInterface;
 import com.selnelor.tvsetting.interfaces.ViewAddableInterface;
@@ -97,7 +97,7 @@ public class QuickSettingViewManager {
 
     private void nicamLogic() {
         // The MTS menu appears only on an ATV source while teletext is hidden.
-        if (!HalApi.isATVSource() || SourceManagerInterface.isTTXVisible()) {
+        if (!halApi.isATVSource() || SourceManagerInterface.isTTXVisible()) {
             return;
         }
         mMtsMenuView = menuCreate(mMtsMenuView, "ID_Mts_Mode");

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.selnelor.tvsetting.R;
+import com.selnelor.tvsetting.interfaces.CCInterface;
 import com.selnelor.tvsetting.interfaces.InterfaceValueMaps;
 import com.selnelor.tvsetting.interfaces.SourceManagerInterface;
 import com.selnelor.tvsetting.logic.factory.InterfaceLogic;
@@ -79,14 +80,14 @@ public class CCLogic implements InterfaceLogic {
                 Message msg = new Message();
                 msg.what = 0;
                 mRefreshHandler.sendMessage(msg);
-                SourceManagerInterface.showCc(isShowCC);
+                CCInterface.showCc(isShowCC);
 
-                return SourceManagerInterface.setCcEnable(i);
+                return CCInterface.setCcEnable(i);
             }
 
             @Override
             public int getSysValue() {
-                int ret = SourceManagerInterface.getCcEnable();
+                int ret = CCInterface.getCcEnable();
                 if (0 == ret) {
                     mCCModeATV.setEnable(false);
                     mCCModeDTV.setEnable(false);
@@ -116,13 +117,13 @@ public class CCLogic implements InterfaceLogic {
             public int setSysValue(int i) {
                 LogHelper.d(TAG, " mCCModeATV setSysValue i = " + i);
 
-                SourceManagerInterface.setCcChannel(i);
+                CCInterface.setCcChannel(i);
                 return i;
             }
 
             @Override
             public int getSysValue() {
-                int c = SourceManagerInterface.getCcChannel();
+                int c = CCInterface.getCcChannel();
                 LogHelper.d(TAG, " mCCModeATV getSysValue c = " + c);
                 return c;
             }

@@ -1,15 +1,24 @@
 package com.selnelor.tvsetting.util;
 
+import android.content.ContentResolver;
 import android.os.SystemProperties;
+import android.provider.Settings;
+
+import com.selnelor.dtv.DTV;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class Util {
 	private static final String TAG = "Util";
+	private static final String TEST_FILE_NAME = "speed_test.tmp";
+	private static final int TEST_SIZE_MB = 100;
+	private static File sTestFile;
 
 	/**
 	 * Index of the first row whose column 0 equals mode; no match, and an empty array, also give
@@ -211,4 +220,42 @@ public class Util {
 			return false;
 		}
     }
+
+	public static boolean putSystemSettingsInt(ContentResolver resolver, String key, int value) {
+		LogHelper.d(TAG, "putSystemSettingsInt " + key + "=" + value);
+		return Settings.System.putInt(resolver, key, value);
+	}
+
+	/**
+	 * Writes a 100 MB test file to the DTV record path and returns the milliseconds the write and
+	 * sync took, or -1 when the file cannot be written. The file stays until deleteTestFile.
+	 */
+	public static long runTest() {
+		String path = DTV.getInstance("dtv-live://plugin.libhi_dtvplg").getConfig()
+				.getString("au8RecordFilePath", "/storage/sdcard");
+		sTestFile = new File(path, TEST_FILE_NAME);
+		byte[] buffer = new byte[1024 * 1024];
+		long start = System.currentTimeMillis();
+		try (FileOutputStream out = new FileOutputStream(sTestFile)) {
+			for (int i = 0; i < TEST_SIZE_MB; i++) {
+				out.write(buffer);
+			}
+			out.getFD().sync();
+		} catch (IOException e) {
+			LogHelper.e(TAG, "runTest failed: ", e);
+			return -1;
+		}
+		long cost = System.currentTimeMillis() - start;
+		LogHelper.d(TAG, "runTest " + sTestFile + " cost " + cost + " ms");
+		return cost;
+	}
+
+	/**
+	 * Deletes the file the last runTest wrote.
+	 */
+	public static void deleteTestFile() {
+		if (sTestFile != null && sTestFile.exists() && !sTestFile.delete()) {
+			LogHelper.w(TAG, "failed to delete " + sTestFile);
+		}
+	}
 }

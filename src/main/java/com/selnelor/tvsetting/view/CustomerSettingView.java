@@ -16,7 +16,7 @@ import com.selnelor.android.tv.util.LogHelper;
 import com.selnelor.tvsetting.R;
 import com.selnelor.tvsetting.data.DataManager;
 import com.selnelor.tvsetting.data.MenuItem;
-import com.selnelor.tvsetting.hal.HalApi;
+import com.selnelor.tvsetting.hal.halApi;
 import com.selnelor.tvsetting.interfaces.SystemSettingInterface;
 import com.selnelor.tvsetting.main.MyApplication;
 import com.selnelor.tvsetting.util.DataUtil;
@@ -351,13 +351,13 @@ public class CustomerSettingView extends LinearLayout {
                     if (mListView.get(lastFocusItem).hasFocus()) {
                         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                             mListView.get(firstFocusItem).requestFocus();
-                            HalApi.playSoundEffect(mContext);
+                            halApi.playSoundEffect(mContext);
                             return true;
                         }
                     } else if (mListView.get(firstFocusItem).hasFocus()) {
                         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                             mListView.get(lastFocusItem).requestFocus();
-                            HalApi.playSoundEffect(mContext);
+                            halApi.playSoundEffect(mContext);
                             return true;
                         }
                     } else {
@@ -378,7 +378,7 @@ public class CustomerSettingView extends LinearLayout {
                     // example, 12 rows of 60 px plus a 40 px title gives 760, which is at least
                     // 720.
                     if (mListView.size() * viewHeight + mTitleText.getHeight() >= panelHeight) {
-                        HalApi.playSoundEffect(mContext);
+                        halApi.playSoundEffect(mContext);
                     }
 
                 }

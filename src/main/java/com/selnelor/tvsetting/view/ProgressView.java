@@ -15,7 +15,7 @@ import com.selnelor.tvsetting.R;
 import com.selnelor.tvsetting.data.DataManager;
 import com.selnelor.tvsetting.data.DataRefreshListener;
 import com.selnelor.tvsetting.data.MenuItem;
-import com.selnelor.tvsetting.hal.HalApi;
+import com.selnelor.tvsetting.hal.halApi;
 import com.selnelor.tvsetting.util.DataUtil;
 
 /**
@@ -205,7 +205,7 @@ public class ProgressView extends LinearLayout implements
                     LogHelper.debug("HiTvApp_Setting_", TAG, mMenuItem.getId()
                             + " is decreasing and result:" + ret);
                     menuTxt.setText("" + (mOffset + progress));
-                    HalApi.playSoundEffect(mContext);
+                    halApi.playSoundEffect(mContext);
                 }
                 return true;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
@@ -221,7 +221,7 @@ public class ProgressView extends LinearLayout implements
                     LogHelper.debug("HiTvApp_Setting_", TAG, mMenuItem.getId()
                             + " is increasing and result:" + ret);
                     menuTxt.setText("" + (mOffset + progress));
-                    HalApi.playSoundEffect(mContext);
+                    halApi.playSoundEffect(mContext);
                 }
                 return true;
             default:

@@ -19,7 +19,7 @@ import com.selnelor.tvsetting.R;
 import com.selnelor.tvsetting.data.DataManager;
 import com.selnelor.tvsetting.data.DataRefreshListener;
 import com.selnelor.tvsetting.data.MenuItem;
-import com.selnelor.tvsetting.hal.HalApi;
+import com.selnelor.tvsetting.hal.halApi;
 import com.selnelor.tvsetting.interfaces.ViewAddableInterface;
 import com.selnelor.tvsetting.main.MyApplication;
 import com.selnelor.tvsetting.util.DataUtil;
@@ -231,10 +231,10 @@ public class SelectorView extends RelativeLayout implements View.OnKeyListener,
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                HalApi.playSoundEffect(mContext);
+                halApi.playSoundEffect(mContext);
                 return moveToPreviousOption();
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                HalApi.playSoundEffect(mContext);
+                halApi.playSoundEffect(mContext);
                 return moveToNextOption();
             default:
                 break;

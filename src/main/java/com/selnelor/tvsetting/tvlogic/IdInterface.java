@@ -1,0 +1,7 @@
+package com.selnelor.tvsetting.tvlogic;
+
+/**
+ * Marks the classes that work on setting item ids.
+ */
+public interface IdInterface {
+}
