@@ -134,7 +134,7 @@ public class StorageBaseLogic{
                     deleteAllFiles(new File(SDCARD_PATH));
                     getSizeShowString(info);
                     uninstallSDApp();
-                    handleMessage(MSG_CHANGE_STATE, info.getPath());
+                    StorageBaseLogic.this.handleMessage(MSG_CHANGE_STATE, info.getPath());
                 } else {
                     // Set the path and wait flag and register the receiver before unmounting.
                     // Otherwise the unmounted broadcast could arrive with nothing to match it, and

@@ -20,6 +20,7 @@ import com.selnelor.tvsetting.R;
 import com.selnelor.tvsetting.adapter.LocalUpdateAdapter;
 import com.selnelor.tvsetting.model.WidgetType;
 import com.selnelor.tvsetting.util.LogHelper;
+import com.selnelor.tvsetting.view.NetUpdate;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -139,7 +140,7 @@ public class OnlineUpdateView extends LinearLayout implements WidgetType.Refresh
 								return;
 							}
 						}
-						NetUpdate.setserverFilePath(path);
+						NetUpdate.setServerFilePath(path);
 						boolean networkAlive = isNetworkAvailable(mContext);
 			            if(networkAlive){	
 			            	String CurrentDevice = SystemProperties.get("ro.product.device","").substring(0,10);

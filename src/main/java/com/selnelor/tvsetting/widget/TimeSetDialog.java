@@ -15,7 +15,7 @@ import com.selnelor.tvsetting.base.BaseDialog;
 import com.selnelor.tvsetting.data.DataManager;
 import com.selnelor.tvsetting.data.MenuItem;
 import com.selnelor.tvsetting.util.DataUtil;
-import com.selnelor.tvsetting.view.NumberPicker;
+import com.selnelor.tvsetting.widget.NumberPicker;
 
 import java.util.Calendar;
 

@@ -9,7 +9,6 @@ import com.selnelor.tvsetting.R;
 import com.selnelor.tvsetting.hotkey.factory.InterfaceHotkeyLogic;
 import com.selnelor.tvsetting.hotkey.model.WidgetType;
 import com.selnelor.tvsetting.interfaces.InterfaceValueMaps;
-import com.selnelor.tvsetting.interfaces.PictureInterface;
 import com.selnelor.tvsetting.interfaces.SourceManagerInterface;
 import com.selnelor.tvsetting.interfaces.Video3DInterface;
 import com.selnelor.tvsetting.util.LogHelper;
@@ -66,7 +65,7 @@ public class Quick3DModeLogic implements InterfaceHotkeyLogic {
 
             @Override
             public int getSysValue() {
-                int mode = PictureInterface.getPictureMode();
+                int mode = Video3DInterface.get3dMode();
                 LogHelper.d(TAG, "m3DMode getSysValue mode = " + mode);
                 return Util.getIndexFromArray(mode, mMenuOf3DModelValue);
             }
