@@ -8,7 +8,7 @@ import com.selnelor.tvsetting.model.MenuInfo;
 
 import java.util.ArrayList;
 
-public class MyApplication extends Application {
+public class MyApplication extends com.selnelor.tvsetting.main.MyApplication {
     private static final String TAG = "MyApplication";
     /**
      * Set in onCreate. getAppContext returns null until the application has been created.

@@ -39,7 +39,7 @@ import com.selnelor.dtv.book.BookManager;
 import com.selnelor.dtv.book.BookTask;
 import com.selnelor.dtv.network.si.TimeManager;
 import com.selnelor.tvsetting.hal.halApi;
-import com.selnelor.tvsetting.hotkey.view.CustomSettingView;
+import com.selnelor.tvsetting.widget.CustomSettingView;
 import com.selnelor.tvsetting.hotkey.view.MenuView;
 import com.selnelor.tvsetting.interfaces.PictureInterface;
 import com.selnelor.tvsetting.interfaces.SourceManagerInterface;

@@ -200,10 +200,10 @@ public class HdmiCecInterface {
                   break;
             }
             int logicAddr = info.getLogicAddr();
-            // The logical address is used directly as an index into cec_device_name, so that array
+            // The logical address is used directly as an index into device_name, so that array
             // must be ordered by logical address. A port outside 9..12 leaves deviceName empty,
             // and the name then starts with a space.
-            names[index] = deviceName + " " + mContext.getResources().getStringArray(R.array.cec_device_name)[logicAddr]
+            names[index] = deviceName + " " + mContext.getResources().getStringArray(R.array.device_name)[logicAddr]
                     + " " + info.getosdName();
             LogHelper.info("HiTvApp_Setting_",TAG,"CEC_list_name==" + names[index]);
             index ++;

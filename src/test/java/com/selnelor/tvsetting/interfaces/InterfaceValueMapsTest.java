@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +22,6 @@ import java.util.Arrays;
  * tables translate between the two.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.selnelor.tvsetting.main.MyApplication.class)
 public class InterfaceValueMapsTest {
 
     private static String text(int resId) {

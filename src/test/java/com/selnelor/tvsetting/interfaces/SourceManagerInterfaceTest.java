@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -23,7 +22,6 @@ import java.util.List;
  * The source lists the power-on, source-lock and source-setting pages build on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.selnelor.tvsetting.main.MyApplication.class)
 public class SourceManagerInterfaceTest {
 
     @After

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +27,6 @@ import java.util.List;
  * URIs carry change notifications to observers registered the way SettingService registers them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.selnelor.tvsetting.main.MyApplication.class)
 public class ProviderHelperTest {
     private static final int MSG_SLEEPMODE = 106;
     private static final int MSG_OFFTIME = 107;

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +26,6 @@ import java.util.List;
  * modify dialog is the one the check dialog accepts from then on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.selnelor.tvsetting.main.MyApplication.class)
 public class PasswordDialogTest {
 
     private Activity mActivity;

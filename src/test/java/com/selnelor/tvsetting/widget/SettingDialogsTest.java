@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -38,7 +37,6 @@ import java.util.List;
  * result code and closes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.selnelor.tvsetting.main.MyApplication.class)
 public class SettingDialogsTest {
     private Activity mActivity;
     private final List<Integer> mResults = new ArrayList<Integer>();

@@ -38,7 +38,7 @@ import java.util.List;
  * a page logic of the test's own gives the rows, keys go to the focused row.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.selnelor.tvsetting.main.MyApplication.class, qualifiers = "w1920dp-h1080dp")
+@Config(qualifiers = "w1920dp-h1080dp")
 public class SettingPageRowsTest {
     private Activity mActivity;
     private Dialog mDialog;

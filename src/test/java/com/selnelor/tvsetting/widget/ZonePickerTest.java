@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Map;
 import java.util.TimeZone;
@@ -23,7 +22,6 @@ import java.util.TimeZone;
  * The time zone list of TimeZoneView (ZonePicker's rows), which no settings page opens yet.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.selnelor.tvsetting.main.MyApplication.class)
 public class ZonePickerTest {
 
     @Test

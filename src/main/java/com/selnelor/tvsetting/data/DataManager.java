@@ -1,0 +1,123 @@
+package com.selnelor.tvsetting.data;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.selnelor.tvsetting.R;
+import com.selnelor.tvsetting.adapter.SettingListAdapter;
+import com.selnelor.tvsetting.interfaces.SourceManagerInterface;
+import com.selnelor.tvsetting.model.MenuInfo;
+import com.selnelor.tvsetting.util.LogHelper;
+
+import java.util.Locale;
+
+/**
+ * Turns the parsed menu file into the MenuItem tree that RootMenuLayout shows. The single
+ * top-level item is the root; the strip and list views of the root and of every list item are
+ * built here.
+ */
+public class DataManager {
+    private static final String TAG = "DataManager";
+    private Context mContext;
+    private com.selnelor.tvsetting.model.MenuItem mRootItem;
+
+    public DataManager(Context context, MenuInfo menuInfo) {
+        mContext = context;
+        // Parents come before their children in the parsed list, so each parent's item exists
+        // when its children are reached.
+        for (MenuInfo info : menuInfo.getMenus()) {
+            com.selnelor.tvsetting.model.MenuItem item = new com.selnelor.tvsetting.model.MenuItem();
+            item.setName(info.getName());
+            item.setIcon(info.getmIcon());
+            item.setType(toViewType(info.getType(), com.selnelor.tvsetting.model.MenuItem.ViewType.UNKNOW));
+            item.setGroupType(toViewType(info.getGroupType(), com.selnelor.tvsetting.model.MenuItem.ViewType.UNKNOW));
+            item.setEnable(toViewType(info.isEnable(), com.selnelor.tvsetting.model.MenuItem.ViewType.SUPPORT));
+            item.setAtvAction(info.getAtvAction());
+            item.setDtvAction(info.getDtvAction());
+            item.setAction(info.getAction());
+            info.setMenuItem(item);
+            if (info.getParent() == null) {
+                if (mRootItem == null) {
+                    mRootItem = item;
+                }
+            } else {
+                com.selnelor.tvsetting.model.MenuItem parent = info.getParent().getMenuItem();
+                item.setParent(parent);
+                parent.getChildrenItem().add(item);
+            }
+        }
+        if (mRootItem != null) {
+            createViews(mRootItem);
+        }
+    }
+
+    /**
+     * Maps a menu file value such as "selector_dynamic_data" to its ViewType; a missing or unknown
+     * value gives def.
+     */
+    private static com.selnelor.tvsetting.model.MenuItem.ViewType toViewType(String value,
+            com.selnelor.tvsetting.model.MenuItem.ViewType def) {
+        if (value == null) {
+            return def;
+        }
+        try {
+            return com.selnelor.tvsetting.model.MenuItem.ViewType.valueOf(value.trim().toUpperCase(Locale.ROOT));
+        } catch (IllegalArgumentException e) {
+            LogHelper.w(TAG, "unknown view type " + value);
+            return def;
+        }
+    }
+
+    /**
+     * The root strip gets one slot per child; every list item gets a list of its children.
+     */
+    private void createViews(com.selnelor.tvsetting.model.MenuItem item) {
+        LayoutInflater inflater = LayoutInflater.from(mContext);
+        switch (item.getGroupType()) {
+            case SCROLLVIEW: {
+                View view = inflater.inflate(R.layout.setting_view, null);
+                LinearLayout slots = (LinearLayout) view.findViewById(R.id.menu_item_lay);
+                for (int i = 0; i < item.getChildrenItem().size(); i++) {
+                    slots.addView(inflater.inflate(R.layout.setting_item, slots, false));
+                }
+                item.setView(view);
+                break;
+            }
+            case LISTVIEW: {
+                View view = inflater.inflate(R.layout.setting_view_list, null);
+                SettingListAdapter adapter = new SettingListAdapter(mContext);
+                adapter.setData(item.getChildrenItem());
+                ((ListView) view.findViewById(R.id.menuoptions_list)).setAdapter(adapter);
+                item.setView(view);
+                break;
+            }
+            default:
+                break;
+        }
+        for (com.selnelor.tvsetting.model.MenuItem child : item.getChildrenItem()) {
+            createViews(child);
+        }
+    }
+
+    public com.selnelor.tvsetting.model.MenuItem getRootItem() {
+        return mRootItem;
+    }
+
+    /**
+     * The current source is ATV (source id 0).
+     */
+    public static boolean isATVRunning() {
+        return SourceManagerInterface.getCurSourceId() == 0;
+    }
+
+    /**
+     * The current source is a DTV source (DVBC, DTMB, DVBT, ATSC or ISDBT).
+     */
+    public static boolean isDTVRunning() {
+        int id = SourceManagerInterface.getCurSourceId();
+        return id == 1 || id == 2 || id == 18 || id == 19 || id == 21;
+    }
+}
