@@ -1,0 +1,130 @@
+package com.selnelor.tvsetting;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selnelor.tvsetting.model.MenuInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drives the settings menu by keys, as a user does, for the page tests: launch, open a page by
+ * the strip and list names of config_all.xml, press keys, read the texts of the top window.
+ */
+public class MenuDriver {
+    public final SettingActivity activity;
+
+    private MenuDriver(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    public static MenuDriver launch() throws InterruptedException {
+        // A TV is driven by keys, never in touch mode.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class,
+                new Intent("com.selnelor.android.intent.action.tvsetting")).setup().get();
+        Start.settle();
+        return new MenuDriver(activity);
+    }
+
+    /**
+     * Focuses the strip item named strip, moves down the list to the row named row and presses
+     * CENTER. Returns the window on top afterwards (the page, or a password dialog before it).
+     */
+    public Dialog open(String strip, String row) {
+        MenuInfo root = rootOf(((MyApplication) activity.getApplication()).getMenuInfo());
+        int stripIndex = indexOf(root, strip);
+        MenuInfo list = childrenOf(root).get(stripIndex);
+        // Every move along the strip rebuilds the list with row 0 selected.
+        int focus = (Integer) ReflectionHelpers.getField(
+                activity.findViewById(R.id.settingLayout), "mFocusIndex");
+        if (focus == stripIndex) {
+            press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT);
+        }
+        for (; focus < stripIndex; focus++) {
+            press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        for (; focus > stripIndex; focus--) {
+            press(KeyEvent.KEYCODE_DPAD_LEFT);
+        }
+        for (int i = indexOf(list, row); i > 0; i--) {
+            press(KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        return top();
+    }
+
+    /** Each key goes down and up to the window on top. */
+    public void press(int... keyCodes) {
+        for (int keyCode : keyCodes) {
+            Start.press(activity, keyCode);
+        }
+    }
+
+    /** The dialog on top, or null when none is showing. */
+    public Dialog top() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The visible texts of a window, in layout order. */
+    public static List<String> texts(Dialog dialog) {
+        List<String> texts = new ArrayList<String>();
+        collect(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static MenuInfo rootOf(MenuInfo all) {
+        for (MenuInfo info : all.getMenus()) {
+            if (info.getParent() == null) {
+                return info;
+            }
+        }
+        throw new IllegalStateException("no root item");
+    }
+
+    private static List<MenuInfo> childrenOf(MenuInfo parent) {
+        List<MenuInfo> children = new ArrayList<MenuInfo>();
+        MenuInfo all = ((MyApplication) MyApplication.getAppContext()).getMenuInfo();
+        for (MenuInfo info : all.getMenus()) {
+            if (info.getParent() == parent && !"hide".equals(info.isEnable())) {
+                children.add(info);
+            }
+        }
+        return children;
+    }
+
+    private static int indexOf(MenuInfo parent, String name) {
+        List<MenuInfo> children = childrenOf(parent);
+        for (int i = 0; i < children.size(); i++) {
+            if (name.equals(children.get(i).getName())) {
+                return i;
+            }
+        }
+        throw new IllegalArgumentException(name + " is not under " + parent.getName());
+    }
+}
