@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selnelor.tvsetting.model.MenuInfo;
+import com.selnelor.tvsetting.widget.CustomSettingView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,6 +31,7 @@ public class MenuDriver {
     public static MenuDriver launch() throws InterruptedException {
         // A TV is driven by keys, never in touch mode.
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        MyApplication.setIsParseFinished(false);
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class,
                 new Intent("com.selnelor.android.intent.action.tvsetting")).setup().get();
         Start.settle();
@@ -39,7 +40,8 @@ public class MenuDriver {
 
     /**
      * Focuses the strip item named strip, moves down the list to the row named row and presses
-     * CENTER. Returns the window on top afterwards (the page, or a password dialog before it).
+     * CENTER. Returns the window on top afterwards (the page, or a password dialog before it),
+     * with the page's focused row holding key focus.
      */
     public Dialog open(String strip, String row) {
         MenuInfo root = rootOf(((MyApplication) activity.getApplication()).getMenuInfo());
@@ -61,7 +63,34 @@ public class MenuDriver {
             press(KeyEvent.KEYCODE_DPAD_DOWN);
         }
         press(KeyEvent.KEYCODE_DPAD_CENTER);
-        return top();
+        return focusRow(top());
+    }
+
+    /**
+     * On a TV the page gives its focused row key focus while it is built; Robolectric keeps views
+     * in touch mode until they are attached, so the row is focused again once the page shows.
+     */
+    public static Dialog focusRow(Dialog dialog) {
+        CustomSettingView page = dialog == null ? null : find(dialog.getWindow().getDecorView());
+        if (page != null && page.getList().size() > 1) {
+            page.scrollTo((Integer) ReflectionHelpers.getField(page, "mFocus"));
+        }
+        return dialog;
+    }
+
+    private static CustomSettingView find(View view) {
+        if (view instanceof CustomSettingView) {
+            return (CustomSettingView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CustomSettingView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Each key goes down and up to the window on top. */
@@ -73,8 +102,7 @@ public class MenuDriver {
 
     /** The dialog on top, or null when none is showing. */
     public Dialog top() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        return Start.topDialog();
     }
 
     /** The visible texts of a window, in layout order. */

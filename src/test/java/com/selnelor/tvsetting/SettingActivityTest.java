@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -15,11 +14,9 @@ import com.selnelor.tvsetting.model.MenuItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * The settings menu as a user meets it: the strip of root items, the list above the focused
@@ -31,10 +28,7 @@ public class SettingActivityTest {
 
     @Test
     public void stripListAndPageWorkByKeys() throws Exception {
-        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class,
-                new Intent("com.selnelor.android.intent.action.tvsetting")).setup().get();
-        Start.settle();
+        SettingActivity activity = MenuDriver.launch().activity;
 
         LinearLayout strip = (LinearLayout) activity.findViewById(R.id.menu_item_lay);
         assertEquals(7, strip.getChildCount());

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /**
  * The app's start in its host. Robolectric launches the manifest's launcher activity under
@@ -48,6 +49,7 @@ public class Start {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class);
+        MyApplication.setIsParseFinished(false);
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
         settle();
         String keys = System.getProperty("keys", "");
@@ -56,8 +58,8 @@ public class Start {
                 press(activity, KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()));
             }
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean dialogShown = dialog != null && dialog.isShowing();
+        Dialog dialog = topDialog();
+        boolean dialogShown = dialog != null;
         System.out.println(activity.isFinishing() ? "[activity closed]" : "[screen]");
         printTexts(activity.getWindow().getDecorView());
         if (dialogShown) {
@@ -67,7 +69,10 @@ public class Start {
         writePng(activity, dialogShown ? dialog : null, new File("target/screen.png"));
     }
 
-    /** Runs the main looper until the menu file is parsed and shown. */
+    /**
+     * Runs the main looper until the menu file is parsed and shown. The parse flag is static, so
+     * launch clears it first.
+     */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 500 && !MyApplication.isParseFinished(); i++) {
             shadowOf(getMainLooper()).idle();
@@ -76,12 +81,23 @@ public class Start {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** The last shown dialog that is still showing, or null. */
+    static Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
     /** A key goes to the dialog on top, else to the activity, as the window manager sends it. */
     static void press(Activity activity, int keyCode) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent event = new KeyEvent(action, keyCode);
-            if (dialog != null && dialog.isShowing()) {
+            Dialog dialog = topDialog();
+            if (dialog != null) {
                 dialog.dispatchKeyEvent(event);
             } else {
                 activity.dispatchKeyEvent(event);

@@ -207,13 +207,13 @@ public class DemoModeLogic implements InterfaceLogic {
             @Override
             public int setSysValue(int i) {
                 LogHelper.d(TAG, "mDemo4K setSysValue i = " + i);
-                return PictureInterface.setDemoMode(7,
+                return PictureInterface.setDemoMode(4,
                         (i == 0 ? false : true));
             }
 
             @Override
             public int getSysValue() {
-                boolean i = PictureInterface.getDemoMode(7);
+                boolean i = PictureInterface.getDemoMode(4);
                 LogHelper.d(TAG, "mDemo4K getSysValue i = " + i);
                 return i ? 1 : 0;
             }
