@@ -177,7 +177,7 @@ public class AudioInterface {
 
 	public static int setSRSMode(int mode) {
 		LogHelper.d(TAG, "setSRSMode(mode = " + mode + ") begin");
-		int value = getAudioManager().setAdvancedEffectParameter(mode, 1);
+		int value = getAudioManager().setAdvancedEffectParameter(2, mode);
 		LogHelper.d(TAG, "setSRSMode value = " + value);
 		return value;
 	}

@@ -97,7 +97,7 @@ public class SRSLogic implements InterfaceLogic {
             public int getSysValue() {
                 int ret = AudioInterface.getSRSMode();
                 LogHelper.d(TAG, "SRSMode getSysValue ret:" + ret);
-                return ret;
+                return Util.getIndexFromArray(ret, InterfaceValueMaps.srs_mode);
             }
         });
         mSRSMode.setData(Util.createArrayOfParameters(InterfaceValueMaps.srs_mode));
