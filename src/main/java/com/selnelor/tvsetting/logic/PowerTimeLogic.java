@@ -39,8 +39,8 @@ public class PowerTimeLogic implements InterfaceLogic {
     private List<Channel> channelList = new ArrayList<>();
 
     /**
-     * Single-entry fallback array returned when a source has no channels. The channel getter
-     * treats a length of 1 as "position 0".
+     * The channel numbers the channel row shows for the stored source, a single 0 when the source
+     * has no channels. The channel getter treats a length of 1 as "position 0".
      */
     private int[] tvPrograms = { 0 };
 
@@ -196,7 +196,8 @@ public class PowerTimeLogic implements InterfaceLogic {
 
                 // The channel list depends on the source, so it is rebuilt only after the new
                 // source is stored, because getTvProgram reads that key.
-                mChannel.setData(getTvProgram());
+                tvPrograms = getTvProgram();
+                mChannel.setData(tvPrograms);
 
                 // Uses mRefreshHandler, so setHandler must have been called before a source is
                 // chosen.
@@ -361,6 +362,7 @@ public class PowerTimeLogic implements InterfaceLogic {
     public int[] getTvProgram() {
         // Cleared first so that IDs stay aligned with the array being returned.
         mChannelID.clear();
+        tvPrograms = new int[] { 0 };
 
         int curId = ProviderHelper.getInt(mContext.getContentResolver(),
                 "setting_poweron_source", 0);

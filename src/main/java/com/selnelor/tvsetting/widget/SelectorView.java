@@ -113,8 +113,11 @@ public class SelectorView extends RelativeLayout implements WidgetType.Refreshab
         }
         if (mWidgetType.getType() == MenuItem.ViewType.SELECTOR_DYNAMIC_DATA) {
             menuBtn.setText(mWidgetType.getDynamicData()[mIndex]);
-        } else {
+        } else if ((mWidgetType.getData()[mIndex] >>> 24) == 0x7f) {
             menuBtn.setText(mWidgetType.getData()[mIndex]);
+        } else {
+            // Not an app string id: a row of plain numbers (Power Time's channel numbers).
+            menuBtn.setText(String.valueOf(mWidgetType.getData()[mIndex]));
         }
     }
 
