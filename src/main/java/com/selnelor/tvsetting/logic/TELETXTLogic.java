@@ -56,10 +56,10 @@ public class TELETXTLogic implements InterfaceLogic {
             public int setSysValue(int i) {
                 LogHelper.d(TAG, "mEnableTELETXT setSysValue i = " + i);
                 int res;
-                boolean onOff; // 0 on 1 off
-                // Widget index 1 means off; any other index means on. getSysValue maps back the
-                // same way: visible gives 0, hidden gives 1.
-                if (i == 1) {
+                boolean onOff; // 0 off 1 on
+                // Rows follow on_off: index 0 means off; any other index means on. getSysValue
+                // maps back the same way: hidden gives 0, visible gives 1.
+                if (i == 0) {
                     onOff = false;
                 } else {
                     onOff = true;
@@ -73,9 +73,9 @@ public class TELETXTLogic implements InterfaceLogic {
                 boolean flag = SourceManagerInterface.isTTXVisible();
                 int m;
                 if (flag) {
-                    m = 0;
-                } else {
                     m = 1;
+                } else {
+                    m = 0;
                 }
                 LogHelper.d(TAG, "mEnableTELETXT getSysValue m = " + m);
                 return m;

@@ -659,8 +659,12 @@ public class RootMenuLayout extends RelativeLayout implements View.OnTouchListen
 		this.setVisibility(View.VISIBLE);
 		itemLayer.clear();
 		// After a locale change the screen reopens on the last root item, in slot 4, with the
-		// first child dialog of that item shown. This needs at least five strip items.
+		// first child dialog of that item shown. This needs at least five strip items. The flag
+		// is consumed here, by the menu shown after the restart.
 		if (checkLocaleChanged()) {
+			SharedPreferences.Editor editor = mContext.getApplicationContext().getSharedPreferences("setlocale", 0).edit();
+			editor.putBoolean("resetlocale", false);
+			editor.commit();
 			mListviewLocationIndex = 4;
 			mPosition = 0;
 			mFocusIndex = mParentItem.getChildrenItem().size() - 1;
@@ -673,14 +677,10 @@ public class RootMenuLayout extends RelativeLayout implements View.OnTouchListen
 	}
 
 	public void onStop() {
-		// The locale flag is consumed here and all positions reset. Without the flag, stopping
-		// closes the activity.
+		// While a locale change waits for its restart the activity stays and all positions reset;
+		// showView consumes the flag. Without the flag, stopping closes the activity.
 		if (checkLocaleChanged()) {
 			LogHelper.d(TAG, "onStop checkLocaleChanged true");
-			SharedPreferences preferences = mContext.getApplicationContext().getSharedPreferences("setlocale", 0);
-			SharedPreferences.Editor editor = preferences.edit();
-			editor.putBoolean("resetlocale", false);
-			editor.commit();
 			mListViewLocation = 0;
 			mListviewLocationIndex = 0;
 			mPosition = 0;

@@ -98,7 +98,7 @@ public class SubtitleListView extends RelativeLayout implements
             mAvPlayer = (Player) mPlayerManager.getPlayers().get(0);
         }
 
-        Channel mCurChannel = mAvPlayer.getCurrentChannel();
+        mCurChannel = mAvPlayer.getCurrentChannel();
 
         if (mCurChannel != null && mCurChannel.getSubtitleComponents() != null) {
             initView();
@@ -111,8 +111,8 @@ public class SubtitleListView extends RelativeLayout implements
     }
 
     /**
-     * mCurChannel and mCurSubtPos are taken only when the player has a current subtitle. A missing
-     * list becomes an empty one, so the loop and adapter below never see null.
+     * mCurSubtPos is taken only when the player has a current subtitle; mCurChannel comes from
+     * initDTV. A missing list becomes an empty one, so the loop and adapter below never see null.
      */
     private void initView() {
          LogHelper.d(TAG, "SUB:initView");
