@@ -59,7 +59,6 @@ public class CECLogic implements InterfaceLogic {
                 return 0;
             }
         });
-        deviceList.setData(Util.createArrayOfParameters(InterfaceValueMaps.on_off));
         mWidgetList.add(deviceList);
         return mWidgetList;
     }
