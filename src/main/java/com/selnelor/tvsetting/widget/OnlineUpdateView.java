@@ -262,13 +262,7 @@ public class OnlineUpdateView extends LinearLayout implements WidgetType.Refresh
 		String UpdateUrl = null;
 		int checkfailtime = 0;
 		ArrayList<String> updateUrlList = new ArrayList<String>();
-		updateUrlList.add(CU1);
-		updateUrlList.add(CU2);
-		updateUrlList.add(CU21);
-		updateUrlList.add(CU3);
-		updateUrlList.add(CU4);
-		updateUrlList.add(CU5);
-		updateUrlList.add(CU7);
+		updateUrlList.add(SystemProperties.get("persist.launcher.updateurl", ""));
 
 		for (checkfailtime=0; checkfailtime<updateUrlList.size(); checkfailtime++) {
 			UpdateUrl = checkUpdateUrl(updateUrlList.get(checkfailtime));
@@ -427,7 +421,7 @@ public class OnlineUpdateView extends LinearLayout implements WidgetType.Refresh
 				}
 			listItemAdapter = new LocalUpdateAdapter(mContext, listItem);                       
 			mHandler.sendEmptyMessage(GETUPDATAVERSIONSUCCESS);
-			} catch (JSONException e) {
+			} catch (JSONException | NullPointerException e) {
 				mHandler.sendEmptyMessage(JSONERROR);
 				e.printStackTrace();
 			}
