@@ -75,6 +75,15 @@ public class SourceManager {
     }
 
     /**
+     * Switches to a source: it becomes both the selected and the current one. Returns 0 (success).
+     */
+    public int selectSource(int sourceId) {
+        mSelectSourceId = sourceId;
+        mCurSourceId = sourceId;
+        return 0;
+    }
+
+    /**
      * Deselects a source: if it is the selected or the current one, that becomes {@link
      * #NO_SOURCE}; with minimizeFull a full-screen window is left. Returns 0 (success).
      */

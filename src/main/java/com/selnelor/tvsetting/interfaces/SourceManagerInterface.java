@@ -43,6 +43,16 @@ public class SourceManagerInterface {
         return value;
     }
 
+    /**
+     * Switches to the source sourceId; returns the platform's status (0 = success).
+     */
+    public static int selectSource(int sourceId) {
+        int value = getSourceManager().selectSource(sourceId);
+        LogHelper.debug("HiTvApp_Setting_", TAG,
+                "selectSource sourceId = " + sourceId + " value = " + value);
+        return value;
+    }
+
     public static int deselectSource(int sourceOrig, boolean minimizeFull) {
         int value = getSourceManager().deselectSource(sourceOrig, minimizeFull);
         LogHelper.debug("HiTvApp_Setting_", TAG,

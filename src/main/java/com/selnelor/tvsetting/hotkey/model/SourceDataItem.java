@@ -17,4 +17,20 @@ public class SourceDataItem {
         mIconId = iconId;
         mBackgroundId = backgroundId;
     }
+
+    public int getSourceId() {
+        return mSourceId;
+    }
+
+    public int getNameId() {
+        return mNameId;
+    }
+
+    public int getIconId() {
+        return mIconId;
+    }
+
+    public int getBackgroundId() {
+        return mBackgroundId;
+    }
 }
