@@ -11,7 +11,7 @@ public class BootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        context.startService(new Intent("com.selnelor.tvsetting.SettingService"));
+        context.startService(new Intent("com.selnelor.tvsetting.SettingService").setClass(context, SettingService.class));
         resetAIProperty(context);
     }
 

@@ -335,7 +335,7 @@ public class SettingService extends Service {
                 // "setting_single_listener" and closes the dialog.
                 if (event.getAction() == KeyEvent.ACTION_DOWN
                         && (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_MUTE)) {
-                    mHandler.removeMessages(MSG_COUNT_TIME_SINGLELISTENER);
+                    mCountTimeHandler.removeMessages(MSG_COUNT_TIME_SINGLELISTENER);
                     ProviderHelper.putInt(getContentResolver(), "setting_single_listener", 0);
                     mSingleListenerDialog.dismiss();
                     return true;
