@@ -228,6 +228,51 @@ public class Audio {
         return mDolbyMode;
     }
 
+    private int mSwsEnable;
+    private int mSwsBassEnable;
+    private int mSpdifOutputDelay;
+    private int mDolbyNotification;
+
+    /** Turns the SWS sound effect on (1) or off (0). */
+    public int enableSWS(int onOff) {
+        mSwsEnable = onOff;
+        return 0;
+    }
+
+    public int isSWSEnable() {
+        return mSwsEnable;
+    }
+
+    /** Turns the bass of the SWS effect on (1) or off (0). */
+    public int enableSWSBass(int onOff) {
+        mSwsBassEnable = onOff;
+        return 0;
+    }
+
+    public int isSWSBassEnable() {
+        return mSwsBassEnable;
+    }
+
+    /** Sets the delay of the SPDIF output. */
+    public int setSPDIFOutputDelay(int delay) {
+        mSpdifOutputDelay = delay;
+        return 0;
+    }
+
+    public int getSPDIFOutputDelay() {
+        return mSpdifOutputDelay;
+    }
+
+    /** Turns the Dolby notice on (1) or off (0). */
+    public int enableDolbyNotification(int onOff) {
+        mDolbyNotification = onOff;
+        return 0;
+    }
+
+    public int isDolbyNotificationEnable() {
+        return mDolbyNotification;
+    }
+
     /** Puts every audio setting back to its start value; whether the board has ARC stays. */
     void restoreDefaults() {
         mEffectParameters.clear();

@@ -10,19 +10,43 @@ import com.selnelor.tvsetting.R;
 import com.selnelor.tvsetting.adapter.SettingListAdapter;
 import com.selnelor.tvsetting.interfaces.SourceManagerInterface;
 import com.selnelor.tvsetting.model.MenuInfo;
+import com.selnelor.tvsetting.tvlogic.TvMainLogic;
+import com.selnelor.tvsetting.util.DataUtil;
 import com.selnelor.tvsetting.util.LogHelper;
 
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Turns the parsed menu file into the MenuItem tree that RootMenuLayout shows. The single
  * top-level item is the root; the strip and list views of the root and of every list item are
  * built here.
+ *
+ * Version A uses the process-wide instance from getInstance() as the views' access to the
+ * settings: each of those calls is passed to TvMainLogic.
  */
 public class DataManager {
     private static final String TAG = "DataManager";
+    private static volatile DataManager sInstance;
     private Context mContext;
     private com.selnelor.tvsetting.model.MenuItem mRootItem;
+
+    private DataManager() {
+    }
+
+    /**
+     * The instance that version A's views share.
+     */
+    public static DataManager getInstance() {
+        if (sInstance == null) {
+            synchronized (DataManager.class) {
+                if (sInstance == null) {
+                    sInstance = new DataManager();
+                }
+            }
+        }
+        return sInstance;
+    }
 
     public DataManager(Context context, MenuInfo menuInfo) {
         mContext = context;
@@ -119,5 +143,67 @@ public class DataManager {
     public static boolean isDTVRunning() {
         int id = SourceManagerInterface.getCurSourceId();
         return id == 1 || id == 2 || id == 18 || id == 19 || id == 21;
+    }
+
+    /**
+     * Gives the setting logic the context it reads settings and shows toasts with.
+     */
+    public void setContext(Context context) {
+        TvMainLogic.getInstance().setContext(context);
+    }
+
+    /**
+     * The value of a row as the index of its option.
+     */
+    public int getSysValue(String groupType, String id) {
+        return TvMainLogic.getInstance().getSysValue(groupType, id);
+    }
+
+    /**
+     * Sets a row to the option at index; returns the logic's status.
+     */
+    public int setSysValue(String groupType, String id, int index) {
+        return TvMainLogic.getInstance().setSysValue(groupType, id, index);
+    }
+
+    /**
+     * The options of a row whose options are built at run time.
+     */
+    public String[] getItems(String groupType, String id) {
+        return TvMainLogic.getInstance().getItems(groupType, id);
+    }
+
+    public DataUtil.ItemStateEnum getItemState(String groupType, String id) {
+        return TvMainLogic.getInstance().getItemState(groupType, id);
+    }
+
+    /**
+     * The listener is refreshed when the logic changes the row with this id.
+     */
+    public void setDataRefreshListener(String groupType, String id, DataRefreshListener listener) {
+        TvMainLogic.getInstance().setDataRefreshListener(groupType, id, listener);
+    }
+
+    /**
+     * Per selector id, the option index of each option id.
+     */
+    public void setIndexMap(Map<String, Map<Integer, String>> map) {
+        TvMainLogic.getInstance().setIndexMap(map);
+    }
+
+    public int[] getArrayData(String groupType, String id) {
+        return TvMainLogic.getInstance().getArrayData(groupType, id);
+    }
+
+    @SuppressWarnings("unchecked")
+    public int setData(String groupType, String id, Object value) {
+        return TvMainLogic.getInstance().setData(groupType, id, value);
+    }
+
+    /**
+     * Refreshes the view that listens to the row with this id.
+     */
+    public void updateItemById(String id) {
+        TvMainLogic.getInstance().updateItemById(id);
     }
 }

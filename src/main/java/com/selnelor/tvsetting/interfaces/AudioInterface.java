@@ -5,6 +5,10 @@ import android.media.AudioManager;
 
 import com.selnelor.android.tvapi.Audio;
 import com.selnelor.android.tvapi.HitvManager;
+import com.selnelor.dtv.DTV;
+import com.selnelor.dtv.play.AdControl;
+import com.selnelor.dtv.play.Player;
+import com.selnelor.dtv.play.PlayerManager;
 import com.selnelor.tvsetting.util.LogHelper;
 
 /**
@@ -852,5 +856,91 @@ public class AudioInterface {
 		value = getAudioManager().getAdvancedEffectParameter(308);
 		LogHelper.d(TAG, "isSWS3DDialogEnable() end value = " + value);
 		return value;
+	}
+
+	/******************************* SWS_SETTING *************************************/
+	public static int enableSWS(int onOff) {
+		LogHelper.d(TAG, "enableSWS(onOff = " + onOff + ")");
+		return getAudioManager().enableSWS(onOff);
+	}
+
+	public static int isSWSEnable() {
+		int value = getAudioManager().isSWSEnable();
+		LogHelper.d(TAG, "isSWSEnable() value = " + value);
+		return value;
+	}
+
+	public static int enableSWSBass(int onOff) {
+		LogHelper.d(TAG, "enableSWSBass(onOff = " + onOff + ")");
+		return getAudioManager().enableSWSBass(onOff);
+	}
+
+	public static int isSWSBassEnable() {
+		int value = getAudioManager().isSWSBassEnable();
+		LogHelper.d(TAG, "isSWSBassEnable() value = " + value);
+		return value;
+	}
+
+	/***************************** SPDIF delay ***************************************/
+	public static int setSPDIFOutputDelay(int delay) {
+		LogHelper.d(TAG, "setSPDIFOutputDelay(delay = " + delay + ")");
+		return getAudioManager().setSPDIFOutputDelay(delay);
+	}
+
+	public static int getSPDIFOutputDelay() {
+		int value = getAudioManager().getSPDIFOutputDelay();
+		LogHelper.d(TAG, "getSPDIFOutputDelay() value = " + value);
+		return value;
+	}
+
+	/***************************** Dolby notification ********************************/
+	public static int enableDolbyNotification(int onOff) {
+		LogHelper.d(TAG, "enableDolbyNotification(onOff = " + onOff + ")");
+		return getAudioManager().enableDolbyNotification(onOff);
+	}
+
+	public static int isDolbyNotificationEnable() {
+		int value = getAudioManager().isDolbyNotificationEnable();
+		LogHelper.d(TAG, "isDolbyNotificationEnable() value = " + value);
+		return value;
+	}
+
+	/***************************** AD (audio description) ****************************/
+	/**
+	 * Audio description belongs to the DTV player: the first player is used, as the AD page
+	 * does, and one is made when there is none.
+	 */
+	private static AdControl getAdControl() {
+		PlayerManager playerManager = DTV.getInstance("dtv-live://plugin.libhi_dtvplg").getPlayerManager();
+		Player player;
+		if (playerManager.getPlayers().size() == 0) {
+			player = playerManager.createPlayer();
+		} else {
+			player = playerManager.getPlayers().get(0);
+		}
+		return player.getAdControl();
+	}
+
+	/**
+	 * Any value but 0 turns audio description on.
+	 */
+	public static int setAdEnable(int onOff) {
+		LogHelper.d(TAG, "setAdEnable(onOff = " + onOff + ")");
+		getAdControl().setAdEnable(onOff != 0);
+		return 0;
+	}
+
+	public static int isAdEnable() {
+		return getAdControl().isAdEnable() ? 1 : 0;
+	}
+
+	public static int setAdBalance(int balance) {
+		LogHelper.d(TAG, "setAdBalance(balance = " + balance + ")");
+		getAdControl().setAdBalance(balance);
+		return 0;
+	}
+
+	public static int getAdBalance() {
+		return getAdControl().getAdBalance();
 	}
 }

@@ -170,9 +170,8 @@ public class TvSoundLogic extends TvBaseLogic implements IdInterface {
             case "ID_Equalizer_1_5KHZ":
             case "ID_Equalizer_5KHZ":
             case "ID_Equalizer_10KHZ":
-                // The band is written into the user sound mode, the third argument.
-                ret = AudioInterface.setUserMode(mIdToValueMap.get(nodeId)[0], value, mIdToValueMap.get(
-                        "ID_Sound_Mode_User")[0]);
+                // The band is written into the user sound mode, which setUserMode switches to.
+                ret = AudioInterface.setUserMode(mIdToValueMap.get(nodeId)[0], value);
                 if (ret == SUCCESS) {
                     // The sound mode row is redrawn because the write targets the user mode. The
                     // bands are redrawn to show the values the hardware now holds.
@@ -305,7 +304,7 @@ public class TvSoundLogic extends TvBaseLogic implements IdInterface {
                 int ret = 0;
                 switch (nodeId) {
                 case "ID_SRS_Switch":
-                    ret = AudioInterface.enableSRS(value);
+                    ret = AudioInterface.EnableSRS(value);
                     // ID_SRS_Mode is enabled only while isSRSEnable reports on, so its row is
                     // redrawn after every switch write.
                     updateItemById("ID_SRS_Mode");

@@ -5,6 +5,7 @@ import android.os.SystemProperties;
 
 import com.selnelor.tvsetting.MyApplication;
 import com.selnelor.tvsetting.R;
+import com.selnelor.tvsetting.data.MenuItem;
 import com.selnelor.tvsetting.hotkey.model.SourceDataItem;
 import com.selnelor.tvsetting.interfaces.SourceManagerInterface;
 import com.selnelor.tvsetting.model.MenuInfo;
@@ -178,5 +179,104 @@ public class XmlUtil {
 		}
 
 		return true;
+	}
+
+	/**
+	 * Parses version A's menu file fileName on a background task (MyAsyncTask); the listener runs
+	 * on the UI thread once the parse is over.
+	 */
+	public static void startSyncParser(Context context, String fileName,
+			MyAsyncTask.OnParseStatusListener listener) {
+		MyAsyncTask task = new MyAsyncTask(context, fileName);
+		task.registerParseListener(listener);
+		task.execute(0);
+	}
+
+	/**
+	 * Parses version A's menu file res/raw/fileName.xml into a tree of data.MenuItem: each Item
+	 * element becomes a child of the Item around it. Every top-level item is stored in the
+	 * application under its id, where getSubMenuItem finds it. Returns false, storing nothing,
+	 * when the file is missing or cannot be read or parsed.
+	 */
+	public static boolean pullParse(Context context, String fileName) {
+		int resId = context.getResources().getIdentifier(fileName, "raw", context.getPackageName());
+		if (resId == 0) {
+			LogHelper.e(TAG, "no menu file " + fileName);
+			return false;
+		}
+		ArrayList<MenuItem> roots = new ArrayList<MenuItem>();
+		// The Items open at the parser's position, outermost first.
+		ArrayList<MenuItem> openItems = new ArrayList<MenuItem>();
+		InputStream in = null;
+		try {
+			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+			in = context.getResources().openRawResource(resId);
+			parser.setInput(in, "utf-8");
+			int eventType = parser.getEventType();
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				if (eventType == XmlPullParser.START_TAG && "Item".equals(parser.getName())) {
+					MenuItem item = toMenuItem(parser);
+					if (openItems.isEmpty()) {
+						roots.add(item);
+					} else {
+						MenuItem parent = openItems.get(openItems.size() - 1);
+						item.setParent(parent);
+						parent.addChildrenItem(item);
+					}
+					openItems.add(item);
+				} else if (eventType == XmlPullParser.END_TAG && "Item".equals(parser.getName())) {
+					openItems.remove(openItems.size() - 1);
+				}
+				eventType = parser.next();
+			}
+		} catch (XmlPullParserException e) {
+			LogHelper.e(TAG, "parse error " + fileName);
+			return false;
+		} catch (IOException e) {
+			LogHelper.e(TAG, "IOException parse error " + fileName);
+			return false;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					LogHelper.e(TAG, e.getMessage());
+				}
+			}
+		}
+		com.selnelor.tvsetting.main.MyApplication app = com.selnelor.tvsetting.main.MyApplication.getInstance();
+		for (MenuItem root : roots) {
+			app.setSubMenuItem(root.getId(), root);
+		}
+		LogHelper.d(TAG, "parse finish " + fileName);
+		return true;
+	}
+
+	/**
+	 * One menu node from the attributes of an Item element; type and enable are set only when
+	 * given.
+	 */
+	private static MenuItem toMenuItem(XmlPullParser parser) {
+		MenuItem item = new MenuItem();
+		item.setId(parser.getAttributeValue(null, "id"));
+		item.setName(parser.getAttributeValue(null, "name"));
+		String type = parser.getAttributeValue(null, "type");
+		if (type != null) {
+			item.setType(type);
+		}
+		String enable = parser.getAttributeValue(null, "enable");
+		if (enable != null) {
+			item.setStatus(enable);
+		}
+		item.setIcon(parser.getAttributeValue(null, "icon"));
+		item.setGroupType(parser.getAttributeValue(null, "grouptype"));
+		item.setActivity(parser.getAttributeValue(null, "activity"));
+		item.setDtvActivity(parser.getAttributeValue(null, "dtvactivity"));
+		item.setAction(parser.getAttributeValue(null, "action"));
+		item.setPackage(parser.getAttributeValue(null, "package"));
+		item.setInclude(parser.getAttributeValue(null, "include"));
+		item.setMaxProgress(parser.getAttributeValue(null, "max"));
+		item.setOffsetProgress(parser.getAttributeValue(null, "offset"));
+		return item;
 	}
 }

@@ -85,7 +85,7 @@ public class SelectorView extends RelativeLayout implements View.OnKeyListener,
         findViewById(R.id.left_arrow_img).setOnTouchListener(this);
         findViewById(R.id.right_arrow_img).setOnTouchListener(this);
         menuTitle = (TextView) findViewById(R.id.selector_name_txt);
-        menuValue = (Button) findViewById(R.id.selector_value_txt);
+        menuValue = (Button) findViewById(R.id.menu_btn);
         menuTitle.setText(mMenuItem.getName());
 
         // This item gets a fixed 360 px title width, and its button area stretches to the full
