@@ -27,11 +27,6 @@ public class AudioManager {
         throw new UnsupportedOperationException("compile-time declaration only");
     }
 
-    /** Sets the volume index of the stream. */
-    public void setStreamVolume(int streamType, int index, int flags) {
-        throw new UnsupportedOperationException("compile-time declaration only");
-    }
-
     /** Returns whether the stream is muted. */
     public boolean isStreamMute(int streamType) {
         throw new UnsupportedOperationException("compile-time declaration only");

@@ -15,11 +15,6 @@ import java.io.IOException;
  */
 public class RecoverySystem {
 
-    /** Reboots into recovery to install the update package. */
-    public static void installPackage(Context context, File packageFile) throws IOException {
-        throw new UnsupportedOperationException("compile-time declaration only");
-    }
-
     /** Vendor: reboots into recovery to install the update package from the SD card. */
     public static void installPackageWithSdcard(Context context, File packageFile, String path)
             throws IOException {

@@ -28,7 +28,6 @@ public class SystemSetting {
     private final Set<Integer> mCapabilities = new HashSet<>();
     private int mHdmirxEdidCap;
 
-    private boolean mShutdownRecoveryEnable;
     private final Map<Integer, Boolean> mLockEnable = new HashMap<>();
     private final Map<Integer, Boolean> mSrcLockEnable = new HashMap<>();
     private final Map<Integer, Boolean> mSrcWakeupEnable = new HashMap<>();
@@ -47,11 +46,6 @@ public class SystemSetting {
     /** Returns the device's TV system (3 is the ISDB system). */
     public int getTvSystem() {
         return mTvSystem;
-    }
-
-    /** Sets whether the next boot after a shutdown runs recovery. */
-    public void setShutdownRecoveryEnable(boolean enable) {
-        mShutdownRecoveryEnable = enable;
     }
 
     /** Turns the lock of the given type on or off. */

@@ -1,5 +1,8 @@
 package com.selnelor.tvsetting;
 
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -71,26 +74,49 @@ public class MenuDriver {
      * in touch mode until they are attached, so the row is focused again once the page shows.
      */
     public static Dialog focusRow(Dialog dialog) {
-        CustomSettingView page = dialog == null ? null : find(dialog.getWindow().getDecorView());
+        CustomSettingView page = dialog == null ? null
+                : find(dialog.getWindow().getDecorView(), CustomSettingView.class);
         if (page != null && page.getList().size() > 1) {
             page.scrollTo((Integer) ReflectionHelpers.getField(page, "mFocus"));
         }
         return dialog;
     }
 
-    private static CustomSettingView find(View view) {
-        if (view instanceof CustomSettingView) {
-            return (CustomSettingView) view;
+    /** The first view of the given type in the tree, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                CustomSettingView found = find(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** Each key goes down and up to the given window, also when another one is on top. */
+    public static void press(Dialog dialog, int... keyCodes) {
+        for (int keyCode : keyCodes) {
+            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                dialog.dispatchKeyEvent(new KeyEvent(action, keyCode));
+                shadowOf(getMainLooper()).idle();
+            }
+        }
+    }
+
+    /** The value a page shows for the row named row: the text after the row's name. */
+    public static String valueOf(Dialog page, String row) {
+        List<String> texts = texts(page);
+        // A page of several rows shows its name as a title above a row of the same name.
+        int i = texts.lastIndexOf(row);
+        if (i < 0 || i + 1 >= texts.size()) {
+            throw new AssertionError(row + " not in " + texts);
+        }
+        return texts.get(i + 1);
     }
 
     /** Each key goes down and up to the window on top. */

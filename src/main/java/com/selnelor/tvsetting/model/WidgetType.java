@@ -137,10 +137,6 @@ public class WidgetType {
         mOffset = offset;
     }
 
-    public boolean isVGAstate() {
-        return mVGAstate;
-    }
-
     public void setVGAstate(boolean state) {
         mVGAstate = state;
     }

@@ -107,7 +107,6 @@ public class CheckPassWordDialog extends Dialog {
      * The digit fields of check_password_dialog, which the given dialog shows. Typing a digit
      * moves on to the next field; the last one checks the entry against the saved password and
      * reports it. A wrong entry then shows the wrong tip and clears the fields for another try.
-     * PinDialog uses it as well.
      */
     static class PasswordInput {
         private final EditText[] mPasswordEdits;

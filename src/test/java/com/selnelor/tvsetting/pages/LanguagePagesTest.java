@@ -40,8 +40,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -172,7 +172,7 @@ public class LanguagePagesTest {
     /** BACK on the page above the Language page and on the Language page: the menu again. */
     private void closeLanguagePages() {
         mMenu.press(KeyEvent.KEYCODE_BACK);
-        press(mLanguage, KeyEvent.KEYCODE_BACK);
+        MenuDriver.press(mLanguage, KeyEvent.KEYCODE_BACK);
         assertFalse(mLanguage.isShowing());
     }
 
@@ -188,7 +188,7 @@ public class LanguagePagesTest {
      * once the page is shown.
      */
     private static Dialog shown(Dialog page) {
-        CustomSettingView view = find(page.getWindow().getDecorView());
+        CustomSettingView view = MenuDriver.find(page.getWindow().getDecorView(), CustomSettingView.class);
         if (view != null && view.getList().size() > 1) {
             view.scrollTo(0);
         }
@@ -218,48 +218,12 @@ public class LanguagePagesTest {
         return null;
     }
 
-    private static CustomSettingView find(View view) {
-        if (view instanceof CustomSettingView) {
-            return (CustomSettingView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                CustomSettingView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * A key to a page that is on top again after a page above it closed (MenuDriver sends keys
-     * to the latest dialog only while it shows).
-     */
-    private static void press(Dialog page, int... keyCodes) {
-        for (int keyCode : keyCodes) {
-            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-                page.dispatchKeyEvent(new KeyEvent(action, keyCode));
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        }
-    }
-
-    /** The text shown right after the row named row: its value. */
-    private static String valueOf(Dialog page, String row) {
-        List<String> texts = MenuDriver.texts(page);
-        int i = texts.indexOf(row);
-        assertTrue(row + " not in " + texts, i >= 0 && i + 1 < texts.size());
-        return texts.get(i + 1);
-    }
-
     /** Closes a sub-page with BACK and opens it again from the page below it. */
     private Dialog reopen(Dialog page, Dialog below) {
         mMenu.press(KeyEvent.KEYCODE_BACK);
         assertFalse(page.isShowing());
         assertTrue(below.isShowing());
-        press(below, KeyEvent.KEYCODE_DPAD_CENTER);
+        MenuDriver.press(below, KeyEvent.KEYCODE_DPAD_CENTER);
         Dialog again = mMenu.top();
         assertNotSame(page, again);
         return shown(again);
@@ -310,7 +274,7 @@ public class LanguagePagesTest {
     @Test
     public void audioLanguageStoresPrimaryAndSecondary() {
         Dialog page = openLanguagePage(1);
-        assertEquals("English", valueOf(page, "Primary"));
+        assertEquals("English", MenuDriver.valueOf(page, "Primary"));
 
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("per", config().getString("au8FirstAudioLanguage", null));
@@ -320,8 +284,8 @@ public class LanguagePagesTest {
         closeLanguagePages();
         Dialog again = openLanguagePage(1);
         assertNotSame(page, again);
-        assertEquals("Farsi", valueOf(again, "Primary"));
-        assertEquals("Dutch", valueOf(again, "Secondary"));
+        assertEquals("Farsi", MenuDriver.valueOf(again, "Primary"));
+        assertEquals("Dutch", MenuDriver.valueOf(again, "Secondary"));
     }
 
     @Test
@@ -340,19 +304,19 @@ public class LanguagePagesTest {
 
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(EnAudioTrackMode.AUDIO_TRACK_DOUBLE_LEFT, player().getAudioTrackMode());
-        assertEquals("Left", valueOf(page, "eng"));
+        assertEquals("Left", MenuDriver.valueOf(page, "eng"));
 
         mMenu.press(KeyEvent.KEYCODE_BACK);
         assertFalse(page.isShowing());
-        press(audioLanguage, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertEquals("Left", valueOf(shown(mMenu.top()), "eng"));
+        MenuDriver.press(audioLanguage, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("Left", MenuDriver.valueOf(shown(mMenu.top()), "eng"));
     }
 
     @Test
     public void subtitleLanguageStoresAndTellsThePlayer() {
         playChannel();
         Dialog page = openLanguagePage(2);
-        assertEquals("English", valueOf(page, "Primary"));
+        assertEquals("English", MenuDriver.valueOf(page, "Primary"));
 
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("per", config().getString("au8FirstSubtitleLanguage", null));
@@ -360,7 +324,7 @@ public class LanguagePagesTest {
         assertEquals("eng", ReflectionHelpers.getField(player(), "mSecondSubtitleLanguage"));
 
         closeLanguagePages();
-        assertEquals("Farsi", valueOf(openLanguagePage(2), "Primary"));
+        assertEquals("Farsi", MenuDriver.valueOf(openLanguagePage(2), "Primary"));
     }
 
     @Test
@@ -382,12 +346,12 @@ public class LanguagePagesTest {
     @Test
     public void epgLanguageStoresTheLanguage() {
         Dialog page = openLanguagePage(3);
-        assertEquals("English", valueOf(page, "EPG Language"));
+        assertEquals("English", MenuDriver.valueOf(page, "EPG Language"));
 
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("per", config().getString("au8FirstEPGLanguage", null));
 
-        assertEquals("Farsi", valueOf(reopen(page, mLanguage), "EPG Language"));
+        assertEquals("Farsi", MenuDriver.valueOf(reopen(page, mLanguage), "EPG Language"));
     }
 
     @Test
@@ -395,19 +359,19 @@ public class LanguagePagesTest {
         tuneTo(SOURCE_DVBC);
         playChannel();
         Dialog page = openChannelPage("TELETXT");
-        assertEquals("Off", valueOf(page, "TELETXT Control"));
+        assertEquals("Off", MenuDriver.valueOf(page, "TELETXT Control"));
 
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(sources().isTTXVisible());
-        assertEquals("On", valueOf(page, "TELETXT Control"));
+        assertEquals("On", MenuDriver.valueOf(page, "TELETXT Control"));
         mMenu.press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("per", config().getString("au8TeletextLanguage", null));
         assertEquals("per", ReflectionHelpers.getField(player().getTeletextControl(), "mLanguage"));
 
         mMenu.press(KeyEvent.KEYCODE_BACK);
         Dialog again = openChannelPage("TELETXT");
-        assertEquals("On", valueOf(again, "TELETXT Control"));
-        assertEquals("Farsi", valueOf(again, "TELETXT Language"));
+        assertEquals("On", MenuDriver.valueOf(again, "TELETXT Control"));
+        assertEquals("Farsi", MenuDriver.valueOf(again, "TELETXT Language"));
     }
 
     @Test
@@ -415,7 +379,7 @@ public class LanguagePagesTest {
         tuneTo(SOURCE_ATV);
         sources().showTTX(true);
         Dialog page = openChannelPage("CC");
-        assertEquals("Off", valueOf(page, "CC Control"));
+        assertEquals("Off", MenuDriver.valueOf(page, "CC Control"));
 
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(1, sources().getCcEnable());
@@ -427,8 +391,8 @@ public class LanguagePagesTest {
 
         mMenu.press(KeyEvent.KEYCODE_BACK);
         Dialog again = openChannelPage("CC");
-        assertEquals("On", valueOf(again, "CC Control"));
-        assertEquals("CC2", valueOf(again, "CC Mode(ATV)"));
+        assertEquals("On", MenuDriver.valueOf(again, "CC Control"));
+        assertEquals("CC2", MenuDriver.valueOf(again, "CC Mode(ATV)"));
     }
 
     // ---- Rules ----
@@ -460,7 +424,7 @@ public class LanguagePagesTest {
         assertEquals(6, (int) ReflectionHelpers.getField(menu, "mFocusIndex"));
 
         // The return happens once: back on the menu, the Language page stays closed.
-        press(page, KeyEvent.KEYCODE_BACK);
+        MenuDriver.press(page, KeyEvent.KEYCODE_BACK);
         assertFalse(page.isShowing());
         controller.windowFocusChanged(false).windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -487,7 +451,7 @@ public class LanguagePagesTest {
 
         tuneTo(SOURCE_HDMI1);
         page = openChannelPage("CC");
-        List<WidgetType> rows = find(page.getWindow().getDecorView()).getList();
+        List<WidgetType> rows = MenuDriver.find(page.getWindow().getDecorView(), CustomSettingView.class).getList();
         assertEquals(2, rows.size());
         assertEquals("CC Mode", rows.get(1).getName());
         assertFalse(rows.get(1).isEnable());
@@ -514,19 +478,19 @@ public class LanguagePagesTest {
         // Reopened, the list marks the track the player reports.
         Dialog again = reopen(page, audioLanguage);
         assertEquals(2, list(again, R.id.lv_audio_list).getSelectedItemPosition());
-        assertEquals("Stereo", valueOf(again, "ger"));
+        assertEquals("Stereo", MenuDriver.valueOf(again, "ger"));
     }
 
     /** The teletext language can be chosen only on the digital sources that carry teletext. */
     @Test
     public void teletextLanguageIsSelectableOnDigitalSourcesOnly() {
         tuneTo(SOURCE_HDMI1);
-        List<WidgetType> rows = find(openChannelPage("TELETXT").getWindow().getDecorView()).getList();
+        List<WidgetType> rows = MenuDriver.find(openChannelPage("TELETXT").getWindow().getDecorView(), CustomSettingView.class).getList();
         assertFalse(rows.get(1).isEnable());
         mMenu.press(KeyEvent.KEYCODE_BACK);
 
         tuneTo(SOURCE_DVBC);
-        rows = find(openChannelPage("TELETXT").getWindow().getDecorView()).getList();
+        rows = MenuDriver.find(openChannelPage("TELETXT").getWindow().getDecorView(), CustomSettingView.class).getList();
         assertTrue(rows.get(1).isEnable());
     }
 }

@@ -12,8 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.selnelor.android.tvapi.HitvManager;
 import com.selnelor.android.tvapi.PCSetting;
@@ -28,13 +26,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.List;
 
 /**
  * The picture pages opened from the menu (Picture: Display Mode, Advanced with its VGA page,
@@ -89,45 +86,11 @@ public class PicturePagesTest {
     }
 
     private static Dialog focusFirstRow(Dialog page) {
-        CustomSettingView view = find(page.getWindow().getDecorView());
+        CustomSettingView view = MenuDriver.find(page.getWindow().getDecorView(), CustomSettingView.class);
         if (view != null && view.getList().size() > 1) {
             view.scrollTo(0);
         }
         return page;
-    }
-
-    private static CustomSettingView find(View view) {
-        if (view instanceof CustomSettingView) {
-            return (CustomSettingView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                CustomSettingView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * A key to a page that is on top again after a dialog above it closed (MenuDriver sends keys
-     * to the latest dialog only while it shows).
-     */
-    private static void press(Dialog page, int keyCode) {
-        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            page.dispatchKeyEvent(new KeyEvent(action, keyCode));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** The text shown right after the row named row: its value. */
-    private static String valueOf(Dialog page, String row) {
-        List<String> texts = MenuDriver.texts(page);
-        int i = texts.indexOf(row);
-        assertTrue(row + " not in " + texts, i >= 0 && i + 1 < texts.size());
-        return texts.get(i + 1);
     }
 
     private Dialog reopen(Dialog page, String row) {
@@ -142,12 +105,12 @@ public class PicturePagesTest {
     public void displayModeWritesTheAspect() {
         picture().setAspect(0, false);
         Dialog page = open("Display Mode");
-        assertEquals("16:9", valueOf(page, "Display Mode"));
+        assertEquals("16:9", MenuDriver.valueOf(page, "Display Mode"));
 
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(2, picture().getAspect());
 
-        assertEquals("4:3", valueOf(reopen(page, "Display Mode"), "Display Mode"));
+        assertEquals("4:3", MenuDriver.valueOf(reopen(page, "Display Mode"), "Display Mode"));
     }
 
     @Test
@@ -157,7 +120,7 @@ public class PicturePagesTest {
         signal(1920, 1080);
         picture().setAspect(4, false);
         Dialog page = open("Display Mode");
-        assertEquals("Point to Point", valueOf(page, "Display Mode"));
+        assertEquals("Point to Point", MenuDriver.valueOf(page, "Display Mode"));
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(5, picture().getAspect());
         assertTrue((Boolean) ReflectionHelpers.getField(picture(), "mAFD"));
@@ -171,7 +134,7 @@ public class PicturePagesTest {
         page = open("Display Mode");
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(9, picture().getAspect());
-        assertEquals("Panorama", valueOf(page, "Display Mode"));
+        assertEquals("Panorama", MenuDriver.valueOf(page, "Display Mode"));
     }
 
     @Test
@@ -200,12 +163,12 @@ public class PicturePagesTest {
     public void advancedWritesTheColourTemperature() {
         Dialog page = open("Advanced");
         assertEquals("Color Temp", MenuDriver.texts(page).get(1));
-        assertEquals("Nature", valueOf(page, "Color Temp"));
+        assertEquals("Nature", MenuDriver.valueOf(page, "Color Temp"));
 
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(1, picture().getColorTemp());
 
-        assertEquals("Cool", valueOf(reopen(page, "Advanced"), "Color Temp"));
+        assertEquals("Cool", MenuDriver.valueOf(reopen(page, "Advanced"), "Color Temp"));
     }
 
     @Test
@@ -229,9 +192,9 @@ public class PicturePagesTest {
         assertEquals(1, pc.getHPosition());
         mMenu.press(KeyEvent.KEYCODE_BACK);
         assertFalse(vga.isShowing());
-        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        MenuDriver.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
         vga = focusFirstRow(mMenu.top());
-        assertEquals("99", valueOf(vga, "Horizontal"));
+        assertEquals("99", MenuDriver.valueOf(vga, "Horizontal"));
 
         // Auto Adjust shows "Adjusting" until the adjustment is done, then the page is back.
         mMenu.press(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -259,14 +222,14 @@ public class PicturePagesTest {
                 KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertFalse(picture().getHdrEnable());
         assertEquals(1, picture().getFleshTone());
-        assertEquals("Low", valueOf(page, "Flesh Tone"));
+        assertEquals("Low", MenuDriver.valueOf(page, "Flesh Tone"));
     }
 
     @Test
     public void restoreAsksFirstAndRestoresOnlyOnConfirm() {
         picture().setColorTemp(2);
         Dialog page = open("Advanced");
-        assertEquals("Warm", valueOf(page, "Color Temp"));
+        assertEquals("Warm", MenuDriver.valueOf(page, "Color Temp"));
 
         // UP from the first row wraps to the last, Restore Default.
         mMenu.press(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -278,25 +241,25 @@ public class PicturePagesTest {
         assertFalse(prompt.isShowing());
         assertEquals(2, picture().getColorTemp());
 
-        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        MenuDriver.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
         prompt = mMenu.top();
         prompt.findViewById(com.selnelor.tvsetting.R.id.notify_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertFalse(prompt.isShowing());
         assertEquals(0, picture().getColorTemp());
         assertEquals("Picture settings restored", ShadowToast.getTextOfLatestToast());
-        assertEquals("Nature", valueOf(page, "Color Temp"));
+        assertEquals("Nature", MenuDriver.valueOf(page, "Color Temp"));
     }
 
     @Test
     public void demoModeWritesTheMemcSwitch() {
         Dialog page = open("Demo Mode");
-        assertEquals("Off", valueOf(page, "MEMC"));
+        assertEquals("Off", MenuDriver.valueOf(page, "MEMC"));
 
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(picture().getDemoMode(5));
 
-        assertEquals("On", valueOf(reopen(page, "Demo Mode"), "MEMC"));
+        assertEquals("On", MenuDriver.valueOf(reopen(page, "Demo Mode"), "MEMC"));
     }
 
     @Test
@@ -308,19 +271,19 @@ public class PicturePagesTest {
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(picture().getDemoMode(4));
         assertFalse(picture().getDemoMode(7));
-        assertEquals("On", valueOf(page, "4K"));
-        assertEquals("Off", valueOf(page, "SR"));
+        assertEquals("On", MenuDriver.valueOf(page, "4K"));
+        assertEquals("Off", MenuDriver.valueOf(page, "SR"));
     }
 
     @Test
     public void threeDSettingWritesTheThreeDMode() {
         Video3D video3d = HitvManager.getInstance().getVideo3D();
         Dialog page = open("3D Setting");
-        assertEquals("Off", valueOf(page, "3D Mode"));
+        assertEquals("Off", MenuDriver.valueOf(page, "3D Mode"));
 
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(1, video3d.get3dMode());
 
-        assertEquals("2D to 3D", valueOf(reopen(page, "3D Setting"), "3D Mode"));
+        assertEquals("2D to 3D", MenuDriver.valueOf(reopen(page, "3D Setting"), "3D Mode"));
     }
 }

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.selnelor.android.tvapi.Audio;
 import com.selnelor.android.tvapi.HitvManager;
@@ -30,8 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -98,18 +96,18 @@ public class SoundPagesTest {
      * presses CENTER; returns the page that opens.
      */
     private Dialog openFromSurround(Dialog surround, String row) {
-        List<WidgetType> rows = find(surround.getWindow().getDecorView()).getList();
+        List<WidgetType> rows = MenuDriver.find(surround.getWindow().getDecorView(), CustomSettingView.class).getList();
         boolean focused = false;
         for (WidgetType widget : rows) {
             if (widget.isEnable() && focused) {
-                press(surround, KeyEvent.KEYCODE_DPAD_DOWN);
+                MenuDriver.press(surround, KeyEvent.KEYCODE_DPAD_DOWN);
             }
             focused |= widget.isEnable();
             if (row.equals(widget.getName())) {
                 break;
             }
         }
-        press(surround, KeyEvent.KEYCODE_DPAD_CENTER);
+        MenuDriver.press(surround, KeyEvent.KEYCODE_DPAD_CENTER);
         Dialog page = mMenu.top();
         assertNotSame(surround, page);
         assertEquals(row, MenuDriver.texts(page).get(0));
@@ -120,19 +118,10 @@ public class SoundPagesTest {
     private Dialog reopenFromSurround(Dialog surround, Dialog page) {
         mMenu.press(KeyEvent.KEYCODE_BACK);
         assertFalse(page.isShowing());
-        press(surround, KeyEvent.KEYCODE_DPAD_CENTER);
+        MenuDriver.press(surround, KeyEvent.KEYCODE_DPAD_CENTER);
         Dialog again = mMenu.top();
         assertNotSame(page, again);
         return focusFirstRow(again);
-    }
-
-    /** Keys to a page below the top one (the menu driver sends them to the latest window). */
-    private static void press(Dialog page, int... keyCodes) {
-        for (int keyCode : keyCodes) {
-            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private Dialog reopen(Dialog page, String row) {
@@ -144,7 +133,7 @@ public class SoundPagesTest {
     }
 
     private static Dialog focusFirstRow(Dialog page) {
-        CustomSettingView view = find(page.getWindow().getDecorView());
+        CustomSettingView view = MenuDriver.find(page.getWindow().getDecorView(), CustomSettingView.class);
         List<WidgetType> rows = view.getList();
         for (int i = 0; rows.size() > 1 && i < rows.size(); i++) {
             if (rows.get(i).isEnable()) {
@@ -155,32 +144,9 @@ public class SoundPagesTest {
         return page;
     }
 
-    private static CustomSettingView find(View view) {
-        if (view instanceof CustomSettingView) {
-            return (CustomSettingView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                CustomSettingView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The text shown right after the row named row (the last text so named): its value. */
-    private static String valueOf(Dialog page, String row) {
-        List<String> texts = MenuDriver.texts(page);
-        int i = texts.lastIndexOf(row);
-        assertTrue(row + " not in " + texts, i >= 0 && i + 1 < texts.size());
-        return texts.get(i + 1);
-    }
-
     /** Whether the page shows the row named row as usable. */
     private static boolean enabled(Dialog page, String row) {
-        for (WidgetType widget : find(page.getWindow().getDecorView()).getList()) {
+        for (WidgetType widget : MenuDriver.find(page.getWindow().getDecorView(), CustomSettingView.class).getList()) {
             if (row.equals(widget.getName())) {
                 return widget.isEnable();
             }
@@ -193,24 +159,24 @@ public class SoundPagesTest {
     @Test
     public void soundModeWritesTheMode() {
         Dialog page = open("Sound Mode");
-        assertEquals(string(R.string.snd_mode_standard_string), valueOf(page, "Sound Mode"));
+        assertEquals(string(R.string.snd_mode_standard_string), MenuDriver.valueOf(page, "Sound Mode"));
 
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(1, audio().getSoundMode());
 
         assertEquals(string(R.string.snd_mode_dialog_string),
-                valueOf(reopen(page, "Sound Mode"), "Sound Mode"));
+                MenuDriver.valueOf(reopen(page, "Sound Mode"), "Sound Mode"));
     }
 
     @Test
     public void eqWritesTheBand() {
         Dialog page = open("EQ");
-        assertEquals("0", valueOf(page, "EQ 120Hz"));
+        assertEquals("0", MenuDriver.valueOf(page, "EQ 120Hz"));
 
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(1, AudioInterface.getEQ(0));
 
-        assertEquals("1", valueOf(reopen(page, "EQ"), "EQ 120Hz"));
+        assertEquals("1", MenuDriver.valueOf(reopen(page, "EQ"), "EQ 120Hz"));
     }
 
     @Test
@@ -227,13 +193,13 @@ public class SoundPagesTest {
         assertEquals(2, AudioInterface.getSRSMode());
 
         page = reopenFromSurround(surround, page);
-        assertEquals(string(R.string.on), valueOf(page, "SRS Switch"));
-        assertEquals(string(R.string.str_srs_surround), valueOf(page, "SRS Mode"));
+        assertEquals(string(R.string.on), MenuDriver.valueOf(page, "SRS Switch"));
+        assertEquals(string(R.string.str_srs_surround), MenuDriver.valueOf(page, "SRS Mode"));
         // Back to Bass: the mode read back is the one last chosen.
         mMenu.press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(7, AudioInterface.getSRSMode());
         assertEquals(string(R.string.str_srs_bass),
-                valueOf(reopenFromSurround(surround, page), "SRS Mode"));
+                MenuDriver.valueOf(reopenFromSurround(surround, page), "SRS Mode"));
     }
 
     @Test
@@ -242,13 +208,13 @@ public class SoundPagesTest {
         AudioInterface.enableDBX2(1);
         Dialog surround = open("Surround");
         Dialog page = openFromSurround(surround, "DBX2");
-        assertEquals(string(R.string.str_dbx2_sonics_standard), valueOf(page, "Total Sonics"));
+        assertEquals(string(R.string.str_dbx2_sonics_standard), MenuDriver.valueOf(page, "Total Sonics"));
 
         mMenu.press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(1, AudioInterface.getDBX2Sonics());
 
         assertEquals(string(R.string.str_dbx2_sonics_music),
-                valueOf(reopenFromSurround(surround, page), "Total Sonics"));
+                MenuDriver.valueOf(reopenFromSurround(surround, page), "Total Sonics"));
     }
 
     @Test
@@ -263,7 +229,7 @@ public class SoundPagesTest {
         assertTrue(enabled(page, "DAP Sound Mode"));
 
         assertEquals(string(R.string.on),
-                valueOf(reopenFromSurround(surround, page), "DAP Switch"));
+                MenuDriver.valueOf(reopenFromSurround(surround, page), "DAP Switch"));
     }
 
     @Test
@@ -277,20 +243,20 @@ public class SoundPagesTest {
         assertTrue(enabled(page, "SWS3D Bass"));
 
         assertEquals(string(R.string.on),
-                valueOf(reopenFromSurround(surround, page), "SWS3D Switch"));
+                MenuDriver.valueOf(reopenFromSurround(surround, page), "SWS3D Switch"));
     }
 
     @Test
     public void adSwitchWritesTheDescriptionSwitch() {
         Dialog page = open("AD Switch");
-        assertEquals(string(R.string.off), valueOf(page, "AD Switch"));
+        assertEquals(string(R.string.off), MenuDriver.valueOf(page, "AD Switch"));
 
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         AdControl ad = DTV.getInstance("dtv-live://plugin.libhi_dtvplg").getPlayerManager()
                 .getPlayers().get(0).getAdControl();
         assertTrue(ad.isAdEnable());
 
-        assertEquals(string(R.string.on), valueOf(reopen(page, "AD Switch"), "AD Switch"));
+        assertEquals(string(R.string.on), MenuDriver.valueOf(reopen(page, "AD Switch"), "AD Switch"));
     }
 
     @Test
@@ -298,25 +264,25 @@ public class SoundPagesTest {
         // System 6 is one of the DK systems (4-8): the page shows DK, and RIGHT steps to L.
         ATVChannelInterface.setAudioSystem(6);
         Dialog page = open("Audio System");
-        assertEquals(string(R.string.audsys_dk_string), valueOf(page, "Audio System"));
+        assertEquals(string(R.string.audsys_dk_string), MenuDriver.valueOf(page, "Audio System"));
 
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(9, ATVChannelInterface.getCurrentAudioSystem());
 
         assertEquals(string(R.string.audsys_l_string),
-                valueOf(reopen(page, "Audio System"), "Audio System"));
+                MenuDriver.valueOf(reopen(page, "Audio System"), "Audio System"));
     }
 
     @Test
     public void advancedWritesTheBalance() {
         Dialog page = open("Advanced");
         assertEquals("Balance", MenuDriver.texts(page).get(1));
-        assertEquals("0", valueOf(page, "Balance"));
+        assertEquals("0", MenuDriver.valueOf(page, "Balance"));
 
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(51, AudioInterface.getBalance());
 
-        assertEquals("1", valueOf(reopen(page, "Advanced"), "Balance"));
+        assertEquals("1", MenuDriver.valueOf(reopen(page, "Advanced"), "Balance"));
     }
 
     @Test
@@ -338,13 +304,13 @@ public class SoundPagesTest {
     public void movingAnEqBandSelectsTheUserModeAndKeepsTheOtherBands() {
         AudioInterface.setEQ(1, 30);
         Dialog page = open("Sound Mode");
-        assertEquals(string(R.string.snd_mode_standard_string), valueOf(page, "Sound Mode"));
+        assertEquals(string(R.string.snd_mode_standard_string), MenuDriver.valueOf(page, "Sound Mode"));
 
         mMenu.press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(5, audio().getSoundMode());
         assertEquals(1, AudioInterface.getEQ(0));
         assertEquals(30, AudioInterface.getEQ(1));
-        assertEquals(string(R.string.snd_mode_user_string), valueOf(page, "Sound Mode"));
+        assertEquals(string(R.string.snd_mode_user_string), MenuDriver.valueOf(page, "Sound Mode"));
     }
 
     @Test
@@ -375,13 +341,13 @@ public class SoundPagesTest {
         Dialog surround = open("Surround");
         Dialog page = openFromSurround(surround, "DBX");
         // DBX off: Total Surround cannot be used, whatever the volume.
-        assertEquals(string(R.string.str_dbx_normal), valueOf(page, "Total Volume"));
+        assertEquals(string(R.string.str_dbx_normal), MenuDriver.valueOf(page, "Total Volume"));
         assertFalse(enabled(page, "Total Surround"));
 
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(1, AudioInterface.isDBXEnable());
         page = reopenFromSurround(surround, page);
-        assertEquals(string(R.string.on), valueOf(page, "DBX Switch"));
+        assertEquals(string(R.string.on), MenuDriver.valueOf(page, "DBX Switch"));
         assertTrue(enabled(page, "Total Surround"));
 
         // Night volume (driver value 1) takes it away again, on the page and on reopening.
@@ -390,7 +356,7 @@ public class SoundPagesTest {
         assertEquals(1, AudioInterface.isDBXVolumeEnable());
         assertFalse(enabled(page, "Total Surround"));
         page = reopenFromSurround(surround, page);
-        assertEquals(string(R.string.str_dbx_night), valueOf(page, "Total Volume"));
+        assertEquals(string(R.string.str_dbx_night), MenuDriver.valueOf(page, "Total Volume"));
         assertFalse(enabled(page, "Total Surround"));
     }
 
@@ -412,14 +378,14 @@ public class SoundPagesTest {
         mMenu.press(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP,
                 KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(1, AudioInterface.getDolbyMode());
-        assertEquals(string(R.string.dolby_rf), valueOf(page, "Dolby Mode"));
+        assertEquals(string(R.string.dolby_rf), MenuDriver.valueOf(page, "Dolby Mode"));
     }
 
     @Test
     public void restoreAsksFirstAndRestoresTheSoundOnConfirm() {
         AudioInterface.setBalance(60);
         Dialog page = open("Advanced");
-        assertEquals("10", valueOf(page, "Balance"));
+        assertEquals("10", MenuDriver.valueOf(page, "Balance"));
 
         // UP from the first row wraps to the last, Restore Default.
         mMenu.press(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -431,13 +397,13 @@ public class SoundPagesTest {
         assertFalse(prompt.isShowing());
         assertEquals(60, AudioInterface.getBalance());
 
-        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        MenuDriver.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
         prompt = mMenu.top();
         prompt.findViewById(R.id.notify_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertFalse(prompt.isShowing());
         assertEquals(50, AudioInterface.getBalance());
         assertEquals(string(R.string.restore_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("0", valueOf(page, "Balance"));
+        assertEquals("0", MenuDriver.valueOf(page, "Balance"));
     }
 }

@@ -21,8 +21,6 @@ import android.os.storage.IStorageManager;
 import android.os.storage.StorageManager;
 import android.os.storage.VolumeInfo;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.selnelor.android.tvapi.HdmiTx;
@@ -43,8 +41,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
@@ -136,47 +134,11 @@ public class SystemOutputPagesTest {
      */
     private Dialog open(String strip, String row) {
         Dialog page = mMenu.open(strip, row);
-        CustomSettingView view = find(page.getWindow().getDecorView(), CustomSettingView.class);
+        CustomSettingView view = MenuDriver.find(page.getWindow().getDecorView(), CustomSettingView.class);
         if (view != null && view.getList().size() > 1) {
             view.scrollTo(0);
         }
         return page;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The text shown right after the row named row: its value. */
-    private static String valueOf(Dialog page, String row) {
-        List<String> texts = MenuDriver.texts(page);
-        int i = texts.indexOf(row);
-        assertTrue(row + " not in " + texts, i >= 0 && i + 1 < texts.size());
-        return texts.get(i + 1);
-    }
-
-    /**
-     * A key to a page that is on top again after a dialog above it closed (MenuDriver sends keys
-     * to the latest dialog only while it shows).
-     */
-    private static void press(Dialog page, int... keyCodes) {
-        for (int keyCode : keyCodes) {
-            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-                page.dispatchKeyEvent(new KeyEvent(action, keyCode));
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        }
     }
 
     private static void click(Dialog dialog, int id) {
@@ -185,7 +147,7 @@ public class SystemOutputPagesTest {
     }
 
     private Dialog reopen(Dialog page, String strip, String row) {
-        press(page, KeyEvent.KEYCODE_BACK);
+        MenuDriver.press(page, KeyEvent.KEYCODE_BACK);
         assertFalse(page.isShowing());
         Dialog again = open(strip, row);
         assertNotSame(page, again);
@@ -199,13 +161,13 @@ public class SystemOutputPagesTest {
     @Test
     public void hdmiVersionWritesTheEdidType() {
         Dialog page = open("Advanced", "HDMI Version");
-        assertEquals(text(R.string.str_hdmi_version_2_0), valueOf(page, "HDMI Version"));
+        assertEquals(text(R.string.str_hdmi_version_2_0), MenuDriver.valueOf(page, "HDMI Version"));
 
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(1, HitvManager.getInstance().getSystemSetting().getHdmirxEdidType());
 
         assertEquals(text(R.string.str_hdmi_version_1_4),
-                valueOf(reopen(page, "Advanced", "HDMI Version"), "HDMI Version"));
+                MenuDriver.valueOf(reopen(page, "Advanced", "HDMI Version"), "HDMI Version"));
     }
 
     @Test
@@ -213,8 +175,8 @@ public class SystemOutputPagesTest {
         sinkOffers(Arrays.asList(3, 6), 3, Arrays.asList(0, 6), 0);
         ReflectionHelpers.setField(hdmiTx(), "mHdcpAuthSuccess", true);
         Dialog page = open("Advanced", "HDMI TX");
-        assertEquals(text(R.string.str_hdmitx_timing_720P_60), valueOf(page, "Timing"));
-        assertEquals(text(R.string.str_hdmitx_color_rgb444_8), valueOf(page, "Color Format"));
+        assertEquals(text(R.string.str_hdmitx_timing_720P_60), MenuDriver.valueOf(page, "Timing"));
+        assertEquals(text(R.string.str_hdmitx_color_rgb444_8), MenuDriver.valueOf(page, "Color Format"));
 
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(6, hdmiTx().getTimmingFormat());
@@ -228,7 +190,7 @@ public class SystemOutputPagesTest {
         assertNull(ShadowToast.getTextOfLatestToast());
 
         assertEquals(text(R.string.str_hdmitx_timing_1080P_60),
-                valueOf(reopen(page, "Advanced", "HDMI TX"), "Timing"));
+                MenuDriver.valueOf(reopen(page, "Advanced", "HDMI TX"), "Timing"));
     }
 
     @Test
@@ -246,17 +208,17 @@ public class SystemOutputPagesTest {
         assertFalse(ask.isShowing());
         assertEquals(3, hdmiTx().getTimmingFormat());
         assertEquals(text(R.string.str_10s_timeout), ShadowToast.getTextOfLatestToast());
-        assertEquals(text(R.string.str_hdmitx_timing_720P_60), valueOf(page, "Timing"));
+        assertEquals(text(R.string.str_hdmitx_timing_720P_60), MenuDriver.valueOf(page, "Timing"));
 
         // Cancel reverts at once: the colour format goes back without waiting.
-        press(page, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
+        MenuDriver.press(page, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(6, hdmiTx().getColorFormat());
         ask = mMenu.top();
         assertTrue(MenuDriver.texts(ask).contains(text(R.string.str_change_color_format)));
         click(ask, R.id.notify_cancel);
         assertFalse(ask.isShowing());
         assertEquals(0, hdmiTx().getColorFormat());
-        assertEquals(text(R.string.str_hdmitx_color_rgb444_8), valueOf(page, "Color Format"));
+        assertEquals(text(R.string.str_hdmitx_color_rgb444_8), MenuDriver.valueOf(page, "Color Format"));
     }
 
     @Test
@@ -267,7 +229,7 @@ public class SystemOutputPagesTest {
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertSame(page, mMenu.top());
         assertEquals(3, hdmiTx().getTimmingFormat());
-        assertEquals(text(R.string.str_hdmitx_timing_720P_60), valueOf(page, "Timing"));
+        assertEquals(text(R.string.str_hdmitx_timing_720P_60), MenuDriver.valueOf(page, "Timing"));
     }
 
     @Test
@@ -275,7 +237,7 @@ public class SystemOutputPagesTest {
         Dialog page = open("Advanced", "Hi-Link(HDMI CEC)");
         // "Hi-Link(HDMI CEC)" is no resource name, so the page has the code's unknown title.
         assertEquals(text(R.string.str_unknown), MenuDriver.texts(page).get(0));
-        assertEquals(text(R.string.off), valueOf(page, "CEC"));
+        assertEquals(text(R.string.off), MenuDriver.valueOf(page, "CEC"));
         // Device List, the last row, opens the list and shows no value.
         List<String> texts = MenuDriver.texts(page);
         assertEquals("Device List", texts.get(texts.size() - 1));
@@ -283,7 +245,7 @@ public class SystemOutputPagesTest {
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(HdmiCECImpl.getInstance().getUIStatus(0));
 
-        assertEquals(text(R.string.on), valueOf(reopen(page, "Advanced", "Hi-Link(HDMI CEC)"), "CEC"));
+        assertEquals(text(R.string.on), MenuDriver.valueOf(reopen(page, "Advanced", "Hi-Link(HDMI CEC)"), "CEC"));
     }
 
     @Test
@@ -312,7 +274,7 @@ public class SystemOutputPagesTest {
 
         // The device is on the source now shown: it is selected, no source switch starts.
         ReflectionHelpers.setField(HitvManager.getInstance().getSourceManager(), "mCurSourceId", 10);
-        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        MenuDriver.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
         list = mMenu.top();
         devices = (ListView) list.findViewById(R.id.cec_list);
         devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
@@ -326,19 +288,19 @@ public class SystemOutputPagesTest {
         mountVolumes("/storage/emulated", USB_DISK);
         Dialog page = open("Channel", "PVR");
         // Nothing saved yet: the internal storage is the record path.
-        assertEquals("/storage/emulated/0", valueOf(page, "Record Path"));
+        assertEquals("/storage/emulated/0", MenuDriver.valueOf(page, "Record Path"));
 
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(USB_DISK, dtvConfig().getString("au8RecordFilePath", null));
-        assertEquals("1A2B-3C4D", valueOf(page, "Device Name"));
+        assertEquals("1A2B-3C4D", MenuDriver.valueOf(page, "Device Name"));
         // Timeshift Size is the last row.
         mMenu.press(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("256", dtvConfig().getString("u64TimeShiftFileSize", null));
 
         page = reopen(page, "Channel", "PVR");
-        assertEquals(USB_DISK, valueOf(page, "Record Path"));
-        assertEquals("1A2B-3C4D", valueOf(page, "Device Name"));
-        assertEquals(text(R.string.str_timeshift_size_val1), valueOf(page, "Timeshift Size"));
+        assertEquals(USB_DISK, MenuDriver.valueOf(page, "Record Path"));
+        assertEquals("1A2B-3C4D", MenuDriver.valueOf(page, "Device Name"));
+        assertEquals(text(R.string.str_timeshift_size_val1), MenuDriver.valueOf(page, "Timeshift Size"));
     }
 
     @Test
@@ -354,7 +316,7 @@ public class SystemOutputPagesTest {
             assertSame(internal, page, mMenu.top());
             assertEquals(text(R.string.str_pvr_format_cannot_format), ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
-            press(page, KeyEvent.KEYCODE_BACK);
+            MenuDriver.press(page, KeyEvent.KEYCODE_BACK);
         }
 
         // A USB disk asks first; cancel leaves it alone.
@@ -374,7 +336,7 @@ public class SystemOutputPagesTest {
         StorageManager storage = (StorageManager) mApp.getSystemService(Context.STORAGE_SERVICE);
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("usb", new File(USB_DISK), "USB",
                 Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
-        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        MenuDriver.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
         ask = mMenu.top();
         try {
             click(ask, R.id.notify_confirm);

@@ -14,8 +14,6 @@ import android.os.Build;
 import android.os.Looper;
 import android.os.SystemProperties;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.selnelor.android.hisysmanager.HiSysManager;
@@ -33,8 +31,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -93,47 +91,11 @@ public class SystemPagesTest {
     }
 
     private static Dialog focusFirstRow(Dialog page) {
-        CustomSettingView view = find(page.getWindow().getDecorView(), CustomSettingView.class);
+        CustomSettingView view = MenuDriver.find(page.getWindow().getDecorView(), CustomSettingView.class);
         if (view != null && view.getList().size() > 1) {
             view.scrollTo(0);
         }
         return page;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The text shown right after the row named row: its value. */
-    private static String valueOf(Dialog page, String row) {
-        List<String> texts = MenuDriver.texts(page);
-        int i = texts.indexOf(row);
-        assertTrue(row + " not in " + texts, i >= 0 && i + 1 < texts.size());
-        return texts.get(i + 1);
-    }
-
-    /**
-     * A key to a page that is on top again after a dialog above it closed (MenuDriver sends keys
-     * to the latest dialog only while it shows).
-     */
-    private static void press(Dialog page, int... keyCodes) {
-        for (int keyCode : keyCodes) {
-            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-                page.dispatchKeyEvent(new KeyEvent(action, keyCode));
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        }
     }
 
     private static void click(Dialog dialog, int id) {
@@ -142,7 +104,7 @@ public class SystemPagesTest {
     }
 
     private Dialog reopen(Dialog page, String strip, String row) {
-        press(page, KeyEvent.KEYCODE_BACK);
+        MenuDriver.press(page, KeyEvent.KEYCODE_BACK);
         assertFalse(page.isShowing());
         Dialog again = open(strip, row);
         assertNotSame(page, again);
@@ -162,14 +124,14 @@ public class SystemPagesTest {
     public void aboutSystemShowsTheBoardFacts() {
         Dialog page = open("Advanced", "About System");
         String core = mApp.getString(R.string.str_core);
-        assertTrue(valueOf(page, "CPU").matches("[1-9][0-9]* " + core));
+        assertTrue(MenuDriver.valueOf(page, "CPU").matches("[1-9][0-9]* " + core));
         // This machine has no Mali GPU parameter file: the page shows the code's 2 cores.
-        assertEquals("2 " + core, valueOf(page, "GPU"));
-        assertTrue(valueOf(page, "DDR").matches("[0-9.]+ [GM]"));
+        assertEquals("2 " + core, MenuDriver.valueOf(page, "GPU"));
+        assertTrue(MenuDriver.valueOf(page, "DDR").matches("[0-9.]+ [GM]"));
         // No external storage is mounted in the host: the code's 1 G.
-        assertEquals("1 G", valueOf(page, "Flash"));
-        assertEquals("Android " + Build.VERSION.RELEASE, valueOf(page, "Android Version"));
-        assertEquals(Build.DISPLAY, valueOf(page, mApp.getString(R.string.str_software_version)));
+        assertEquals("1 G", MenuDriver.valueOf(page, "Flash"));
+        assertEquals("Android " + Build.VERSION.RELEASE, MenuDriver.valueOf(page, "Android Version"));
+        assertEquals(Build.DISPLAY, MenuDriver.valueOf(page, mApp.getString(R.string.str_software_version)));
     }
 
     @Test
@@ -223,12 +185,12 @@ public class SystemPagesTest {
     @Test
     public void moreWritesThePowerMusic() {
         Dialog page = open("Advanced", "More");
-        assertEquals(mApp.getString(R.string.off), valueOf(page, "Power Music"));
+        assertEquals(mApp.getString(R.string.off), MenuDriver.valueOf(page, "Power Music"));
 
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(HitvManager.getInstance().getFactory().isPowerMusicEnable());
 
-        assertEquals(mApp.getString(R.string.on), valueOf(reopen(page, "Advanced", "More"), "Power Music"));
+        assertEquals(mApp.getString(R.string.on), MenuDriver.valueOf(reopen(page, "Advanced", "More"), "Power Music"));
     }
 
     @Test
@@ -238,7 +200,7 @@ public class SystemPagesTest {
         mMenu.press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
         // Freeze Mode: Black is switch mode 1, written to the DTV and the ATV side alike.
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(mApp.getString(R.string.freeze_mode_black), valueOf(page, "Freeze Mode"));
+        assertEquals(mApp.getString(R.string.freeze_mode_black), MenuDriver.valueOf(page, "Freeze Mode"));
         assertEquals(1, dtvConfig().getInt("u32StopMode", -1));
         assertEquals(1, HitvManager.getInstance().getAtvChannel().getChnSwitchMode());
 
@@ -270,7 +232,7 @@ public class SystemPagesTest {
                 KeyEvent.KEYCODE_DPAD_CENTER);
         Dialog hiFocus = mMenu.top();
         assertNotSame(more, hiFocus);
-        assertEquals(mApp.getString(R.string.off), valueOf(hiFocus, mApp.getString(R.string.str_football_track)));
+        assertEquals(mApp.getString(R.string.off), MenuDriver.valueOf(hiFocus, mApp.getString(R.string.str_football_track)));
 
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         Intent started = shadowOf(mApp).getNextStartedService();
@@ -279,9 +241,9 @@ public class SystemPagesTest {
 
         mMenu.press(KeyEvent.KEYCODE_BACK);
         assertFalse(hiFocus.isShowing());
-        press(more, KeyEvent.KEYCODE_DPAD_CENTER);
+        MenuDriver.press(more, KeyEvent.KEYCODE_DPAD_CENTER);
         hiFocus = mMenu.top();
-        assertEquals(mApp.getString(R.string.on), valueOf(hiFocus, mApp.getString(R.string.str_football_track)));
+        assertEquals(mApp.getString(R.string.on), MenuDriver.valueOf(hiFocus, mApp.getString(R.string.str_football_track)));
         mMenu.press(KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(started.getComponent(), shadowOf(mApp).getNextStoppedService().getComponent());
     }
@@ -329,7 +291,7 @@ public class SystemPagesTest {
         assertEquals(1, MenuDriver.texts(page).size());
         mApp.sendBroadcast(new Intent(ESN_RESPONSE).putExtra("ESNValue", "TV-ESN-0001"), ESN_PERMISSION);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("TV-ESN-0001", valueOf(page, "Netflix ESN:"));
+        assertEquals("TV-ESN-0001", MenuDriver.valueOf(page, "Netflix ESN:"));
     }
 
     @Test
@@ -347,8 +309,8 @@ public class SystemPagesTest {
         ReflectionHelpers.setField(HitvManager.getInstance().getSourceManager(), "mSourceList",
                 new int[] {0, 13, 1, 9});
         Dialog page = open("Advanced", "Source Setting");
-        assertEquals(mApp.getString(R.string.atv), valueOf(page, "Source1"));
-        assertEquals(mApp.getString(R.string.dvbc), valueOf(page, "Source2"));
+        assertEquals(mApp.getString(R.string.atv), MenuDriver.valueOf(page, "Source1"));
+        assertEquals(mApp.getString(R.string.dvbc), MenuDriver.valueOf(page, "Source2"));
 
         mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(1, providerInt("setting_source_source1"));
@@ -359,6 +321,6 @@ public class SystemPagesTest {
         mMenu.press(KeyEvent.KEYCODE_DPAD_LEFT);
 
         assertEquals(mApp.getString(R.string.hdmi1),
-                valueOf(reopen(page, "Advanced", "Source Setting"), "Source1"));
+                MenuDriver.valueOf(reopen(page, "Advanced", "Source Setting"), "Source1"));
     }
 }
