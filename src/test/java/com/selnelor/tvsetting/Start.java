@@ -25,6 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +57,13 @@ public class Start {
         String keys = System.getProperty("keys", "");
         for (String key : keys.split(",")) {
             if (!key.trim().isEmpty()) {
+                Dialog before = topDialog();
                 press(activity, KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()));
+                if (topDialog() != before) {
+                    // The window manager moves window focus to the new top window.
+                    focusWindow(activity, topDialog() == null);
+                    MenuDriver.focusRow(topDialog());
+                }
             }
         }
         Dialog dialog = topDialog();
@@ -78,6 +86,13 @@ public class Start {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(10);
         }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Tells the activity's window that it gained or lost window focus. */
+    private static void focusWindow(Activity activity, boolean hasFocus) {
+        ShadowViewRootImpl root = Shadow.extract(activity.getWindow().getDecorView().getViewRootImpl());
+        root.callWindowFocusChanged(hasFocus);
         shadowOf(getMainLooper()).idle();
     }
 
