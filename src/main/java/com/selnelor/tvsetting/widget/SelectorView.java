@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -23,7 +22,8 @@ import java.util.List;
  * through the options, wrapping at both ends, and write the new index through the row's
  * AccessSysValueInterface. The options are string ids (getData()), or plain text for
  * SELECTOR_DYNAMIC_DATA rows (getDynamicData()). A row without arrows is an action row: OK calls
- * setSysValue(0), and the logic behind it opens what the row stands for.
+ * setSysValue(0), and the logic behind it opens what the row stands for. VGASelectorView is the
+ * same row on the VGA layout.
  */
 public class SelectorView extends RelativeLayout implements WidgetType.Refreshable, View.OnKeyListener,
         View.OnFocusChangeListener, View.OnTouchListener {
@@ -34,7 +34,11 @@ public class SelectorView extends RelativeLayout implements WidgetType.Refreshab
     private WidgetType mWidgetType;
 
     private TextView menuTxt;
-    private Button menuBtn;
+    /**
+     * The focusable part of the row: the value button, or the container around value and arrows.
+     */
+    private View mSelector;
+    private TextView menuBtn;
     private ImageView mLeftArrow;
     private ImageView mRightArrow;
 
@@ -46,6 +50,15 @@ public class SelectorView extends RelativeLayout implements WidgetType.Refreshab
 
     public SelectorView(CustomSettingView customSettingView, Context context, WidgetType widgetType,
                         List<WidgetType> widgetTypelist) {
+        this(customSettingView, context, widgetType, R.layout.selector_view, R.id.selector_name_txt,
+                R.id.menu_btn, R.id.menu_btn, R.id.left_arrow_img, R.id.right_arrow_img);
+    }
+
+    /**
+     * Builds the row on a layout with a name, a focusable selector, the value text and two arrows.
+     */
+    protected SelectorView(CustomSettingView customSettingView, Context context, WidgetType widgetType,
+                           int layoutId, int nameId, int selectorId, int valueId, int leftId, int rightId) {
         super(context);
         mContext = context;
         mCustomSettingView = customSettingView;
@@ -56,15 +69,16 @@ public class SelectorView extends RelativeLayout implements WidgetType.Refreshab
                     "mWidgetType is null || mWidgetType.getmAccessDataInterface() is null");
         }
 
-        LayoutInflater.from(getContext()).inflate(R.layout.selector_view, this);
-        menuTxt = (TextView) findViewById(R.id.selector_name_txt);
+        LayoutInflater.from(getContext()).inflate(layoutId, this);
+        menuTxt = (TextView) findViewById(nameId);
         menuTxt.setText(mWidgetType.getName());
-        menuBtn = (Button) findViewById(R.id.menu_btn);
-        mLeftArrow = (ImageView) findViewById(R.id.left_arrow_img);
-        mRightArrow = (ImageView) findViewById(R.id.right_arrow_img);
+        mSelector = findViewById(selectorId);
+        menuBtn = (TextView) findViewById(valueId);
+        mLeftArrow = (ImageView) findViewById(leftId);
+        mRightArrow = (ImageView) findViewById(rightId);
 
-        menuBtn.setOnKeyListener(this);
-        menuBtn.setOnFocusChangeListener(this);
+        mSelector.setOnKeyListener(this);
+        mSelector.setOnFocusChangeListener(this);
         mLeftArrow.setOnTouchListener(this);
         mRightArrow.setOnTouchListener(this);
 
@@ -144,7 +158,7 @@ public class SelectorView extends RelativeLayout implements WidgetType.Refreshab
         int color = Color.parseColor(mContext.getResources().getStringArray(R.array.text_colorchange)[slot]);
         menuTxt.setTextColor(color);
         menuBtn.setTextColor(color);
-        menuBtn.setFocusable(isEnable);
+        mSelector.setFocusable(isEnable);
         mLeftArrow.setImageResource(isEnable ? R.drawable.selector_arrow_left : R.drawable.selector_view_left_gred);
         mRightArrow.setImageResource(isEnable ? R.drawable.selector_arrow_right : R.drawable.selector_view_right_gred);
         int arrowVisibility = mWidgetType.isIshaveArrow() ? View.VISIBLE : View.INVISIBLE;
@@ -198,8 +212,8 @@ public class SelectorView extends RelativeLayout implements WidgetType.Refreshab
             return false;
         }
         mCustomSettingView.delay();
-        menuBtn.requestFocus();
-        step(v.getId() == R.id.left_arrow_img ? -1 : 1);
+        mSelector.requestFocus();
+        step(v == mLeftArrow ? -1 : 1);
         return true;
     }
 }
