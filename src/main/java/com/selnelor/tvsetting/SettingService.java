@@ -663,13 +663,13 @@ public class SettingService extends Service {
 
         switch (keycode) {
         case 2000: // picture
-            menuCreate(mPictureMenuView, 1);
+            mPictureMenuView = menuCreate(mPictureMenuView, 1);
             break;
         case 2003: // sound
-            menuCreate(mSoundMenuView, 2);
+            mSoundMenuView = menuCreate(mSoundMenuView, 2);
             break;
         case 2002: // 3D
-            menuCreate(m3DMenuView, 4);
+            m3DMenuView = menuCreate(m3DMenuView, 4);
             break;
         case 2004: // zoom
             TimingInfo mInfo = SourceManagerInterface.getTimingInfo();
@@ -683,7 +683,7 @@ public class SettingService extends Service {
             if (!is4K
                     && (SourceManagerInterface.getCurSourceId() == 13 || SourceManagerInterface
                             .isFullWindow())) {
-                menuCreate(mZoomMenuView, 3);
+                mZoomMenuView = menuCreate(mZoomMenuView, 3);
             }
             break;
         case 2001: // source list
@@ -705,7 +705,7 @@ public class SettingService extends Service {
             }
             break;
         case 2021: // display
-            menuCreate(mDisplayMenuView, 3);
+            mDisplayMenuView = menuCreate(mDisplayMenuView, 3);
             break;
         case 2005: // settings
             LogHelper.d(TAG, "keycode :" + 2005);
@@ -716,7 +716,7 @@ public class SettingService extends Service {
             break;
         case 2007: // MTS
             if (isTVSource() && !SourceManagerInterface.isTTXVisible()) { // not in teletext mode
-                menuCreate(mMtsMenuView, 5);
+                mMtsMenuView = menuCreate(mMtsMenuView, 5);
             }
             break;
         default:
@@ -730,7 +730,7 @@ public class SettingService extends Service {
      * If this menu is not on screen, every other overlay is removed and this one is added. If it
      * is already shown, the same key advances it with next().
      */
-    private void menuCreate(MenuView v, int model) {
+    private MenuView menuCreate(MenuView v, int model) {
         if (v == null) {
             v = new MenuView(this, mLogicFactory.createLogicQuickly(model));
             mViewList.add(v);
@@ -743,6 +743,7 @@ public class SettingService extends Service {
         } else {
             v.next();
         }
+        return v;
     }
 
     public void createDialogView() {

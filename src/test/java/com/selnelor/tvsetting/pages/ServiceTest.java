@@ -27,6 +27,7 @@ import com.selnelor.tvsetting.BootReceiver;
 import com.selnelor.tvsetting.R;
 import com.selnelor.tvsetting.SettingService;
 import com.selnelor.tvsetting.hotkey.view.MenuView;
+import com.selnelor.tvsetting.interfaces.AudioInterface;
 import com.selnelor.tvsetting.interfaces.PictureInterface;
 import com.selnelor.tvsetting.interfaces.SourceManagerInterface;
 import com.selnelor.tvsetting.util.ProviderHelper;
@@ -73,6 +74,7 @@ public class ServiceTest {
         mResolver = mApp.getContentResolver();
         // The stand-ins are process-wide: put back what these tests change.
         PictureInterface.setPictureMode(0);
+        AudioInterface.setSoundMode(0);
         SourceManagerInterface.selectSource(22);
         SourceManagerInterface.showTTX(false);
         Object source = HitvManager.getInstance().getSourceManager();
@@ -182,20 +184,37 @@ public class ServiceTest {
         assertEquals(mApp.getString(R.string.pic_mode_vivid_string), text(view, R.id.menu_btn));
         assertEquals(4, PictureInterface.getPictureMode());
 
+        // The same key while it is shown steps the value.
+        key(2000);
+        assertEquals(mApp.getString(R.string.pic_mode_dynamic_string), text(overlay(), R.id.menu_btn));
+        assertEquals(2, PictureInterface.getPictureMode());
+
         idleFor(4);
         assertNotNull(overlay());
         idleFor(2);
         assertNull(overlay());
+
+        // Once hidden, the key shows it again with the value set now.
+        PictureInterface.setPictureMode(3);
+        key(2000);
+        assertEquals(mApp.getString(R.string.pic_mode_user_string), text(overlay(), R.id.menu_btn));
+        assertEquals(3, PictureInterface.getPictureMode());
     }
 
     @Test
-    public void eachOverlayKeyShowsItsOwnSelectorInPlaceOfTheLast() {
-        key(2003);
-        assertEquals("Sound Mode", text(overlay(), R.id.menu_title_txt));
-        key(2002);
-        assertEquals("3D Mode", text(overlay(), R.id.menu_title_txt));
-        key(2021);
-        assertEquals("Aspect", text(overlay(), R.id.menu_title_txt));
+    public void eachOverlayKeyShowsItsOwnSelectorInPlaceOfTheLastAndStepsItWhenShown() {
+        String[] titles = {"Sound Mode", "3D Mode", "Aspect", "Sound Mode"};
+        int[] keys = {2003, 2002, 2021, 2003};
+        for (int i = 0; i < keys.length; i++) {
+            key(keys[i]);
+            MenuView view = overlay();
+            assertEquals(titles[i], text(view, R.id.menu_title_txt));
+            String shown = text(view, R.id.menu_btn);
+            key(keys[i]);
+            assertTrue(view == overlay() && !shown.equals(text(view, R.id.menu_btn)));
+        }
+        // Standard, stepped to Dialog, shown again on Dialog and stepped to Music.
+        assertEquals(2, AudioInterface.getSoundMode());
 
         // The freeze-close broadcast takes every overlay away.
         mApp.sendBroadcast(new Intent("com.selnelor.tv.setting.freeze.close"));

@@ -62,6 +62,18 @@ public class MenuView extends LinearLayout implements ViewAddableInterface {
         }
         mAccess = widget.getmAccessSysValueInterface();
         mIndex = widget.getOffset();
+        showSysValue();
+        LogHelper.d(TAG, widget.getName() + " index = " + mIndex);
+    }
+
+    /** The service keeps this view: each time it is shown again it shows the value set now. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        showSysValue();
+    }
+
+    private void showSysValue() {
         if (mAccess != null) {
             mIndex = mAccess.getSysValue();
         }
@@ -72,7 +84,6 @@ public class MenuView extends LinearLayout implements ViewAddableInterface {
         if (mData.length > 0) {
             mValueTxt.setText(mData[mIndex]);
         }
-        LogHelper.d(TAG, widget.getName() + " index = " + mIndex);
     }
 
     /**
