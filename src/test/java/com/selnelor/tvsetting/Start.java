@@ -25,11 +25,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -57,15 +60,12 @@ public class Start {
         String keys = System.getProperty("keys", "");
         for (String key : keys.split(",")) {
             if (!key.trim().isEmpty()) {
-                Dialog before = topDialog();
                 press(activity, KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()));
-                if (topDialog() != before) {
-                    // The window manager moves window focus to the new top window.
-                    focusWindow(activity, topDialog() == null);
-                    MenuDriver.focusRow(topDialog());
-                }
             }
         }
+        // The screen as it stands half a second after the last key (a page refreshes a row 200 ms
+        // after a restore).
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         Dialog dialog = topDialog();
         boolean dialogShown = dialog != null;
         System.out.println(activity.isFinishing() ? "[activity closed]" : "[screen]");
@@ -73,6 +73,9 @@ public class Start {
         if (dialogShown) {
             System.out.println("[dialog]");
             printTexts(dialog.getWindow().getDecorView());
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
         }
         writePng(activity, dialogShown ? dialog : null, new File("target/screen.png"));
     }
@@ -89,11 +92,29 @@ public class Start {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Tells the activity's window that it gained or lost window focus. */
-    private static void focusWindow(Activity activity, boolean hasFocus) {
-        ShadowViewRootImpl root = Shadow.extract(activity.getWindow().getDecorView().getViewRootImpl());
-        root.callWindowFocusChanged(hasFocus);
-        shadowOf(getMainLooper()).idle();
+    /**
+     * Gives window focus to the window on top, the last dialog still showing or else the
+     * activity's, and takes it from the others, as the window manager does.
+     */
+    public static View focusTop(Activity activity) {
+        List<View> windows = new ArrayList<View>();
+        windows.add(activity.getWindow().getDecorView());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                windows.add(dialog.getWindow().getDecorView());
+            }
+        }
+        View top = windows.get(windows.size() - 1);
+        if (!top.hasWindowFocus()) {
+            for (View window : windows) {
+                if (window != top && window.hasWindowFocus()) {
+                    ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(false);
+                }
+            }
+            ((ShadowViewRootImpl) Shadow.extract(top.getViewRootImpl())).callWindowFocusChanged(true);
+            shadowOf(getMainLooper()).idle();
+        }
+        return top;
     }
 
     /** The last shown dialog that is still showing, or null. */
@@ -107,17 +128,21 @@ public class Start {
         return null;
     }
 
-    /** A key goes to the dialog on top, else to the activity, as the window manager sends it. */
-    static void press(Activity activity, int keyCode) {
+    /**
+     * A key goes down and up to the view root of the window on top, as the TV's input system
+     * sends it: an arrow key that no view consumes moves the focus to the next view in its
+     * direction. The window on top has window focus before and after each key, and a page that
+     * comes on top has its focused row focused.
+     */
+    public static void press(Activity activity, int keyCode) {
+        Dialog before = topDialog();
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            KeyEvent event = new KeyEvent(action, keyCode);
-            Dialog dialog = topDialog();
-            if (dialog != null) {
-                dialog.dispatchKeyEvent(event);
-            } else {
-                activity.dispatchKeyEvent(event);
-            }
+            focusTop(activity).getViewRootImpl().dispatchInputEvent(new KeyEvent(action, keyCode));
             shadowOf(getMainLooper()).idle();
+        }
+        focusTop(activity);
+        if (topDialog() != before) {
+            MenuDriver.focusRow(topDialog());
         }
     }
 

@@ -241,9 +241,10 @@ public class PicturePagesTest {
         assertFalse(prompt.isShowing());
         assertEquals(2, picture().getColorTemp());
 
-        MenuDriver.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        mMenu.press(KeyEvent.KEYCODE_DPAD_CENTER);
         prompt = mMenu.top();
-        prompt.findViewById(com.selnelor.tvsetting.R.id.notify_confirm).performClick();
+        // Confirm is right of Cancel, which has the focus.
+        mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertFalse(prompt.isShowing());
         assertEquals(0, picture().getColorTemp());

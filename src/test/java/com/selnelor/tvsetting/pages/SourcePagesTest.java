@@ -11,12 +11,12 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemProperties;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selnelor.android.tvapi.HitvManager;
 import com.selnelor.tvsetting.R;
+import com.selnelor.tvsetting.Start;
 import com.selnelor.tvsetting.SettingService;
 import com.selnelor.tvsetting.SourceListActivity;
 import com.selnelor.tvsetting.interfaces.SourceManagerInterface;
@@ -102,23 +102,8 @@ public class SourcePagesTest {
                 .getText().toString();
     }
 
-    /**
-     * A key goes down and up to the activity, as the window manager sends it; a LEFT or RIGHT
-     * that no view takes moves focus that way, as the view root does on a device.
-     */
     private static void press(SourceListActivity activity, int keyCode) {
-        boolean taken = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        int direction = keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
-                : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : 0;
-        if (!taken && direction != 0) {
-            View next = activity.getWindow().getDecorView().findFocus()
-                    .focusSearch(direction);
-            if (next != null) {
-                next.requestFocus(direction);
-            }
-        }
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        shadowOf(Looper.getMainLooper()).idle();
+        Start.press(activity, keyCode);
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.content.ContentResolver;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.selnelor.android.tvapi.HitvManager;
@@ -81,47 +80,8 @@ public class TimePagesTest {
         return DTV.getInstance(TimeView.DTV_PLUGIN_NAME).getNetworkManager().getTimeManager();
     }
 
-    /**
-     * Each key goes down and up to the window on top, as MenuDriver sends it, with two steps of
-     * the device's window that Robolectric leaves out: an arrow key no view takes moves the focus
-     * (the pickers rely on it), and a page that comes on top gets its focused row focused.
-     */
     private void press(int... keyCodes) {
-        for (int keyCode : keyCodes) {
-            Dialog dialog = mMenu.top();
-            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-                KeyEvent event = new KeyEvent(action, keyCode);
-                boolean handled = dialog != null ? dialog.dispatchKeyEvent(event)
-                        : mMenu.activity.dispatchKeyEvent(event);
-                View focused = dialog == null ? null : dialog.getCurrentFocus();
-                int direction = direction(keyCode);
-                if (!handled && action == KeyEvent.ACTION_DOWN && focused != null && direction != 0) {
-                    View next = focused.focusSearch(direction);
-                    if (next != null) {
-                        next.requestFocus(direction);
-                    }
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            if (mMenu.top() != dialog) {
-                MenuDriver.focusRow(mMenu.top());
-            }
-        }
-    }
-
-    private static int direction(int keyCode) {
-        switch (keyCode) {
-            case KeyEvent.KEYCODE_DPAD_LEFT:
-                return View.FOCUS_LEFT;
-            case KeyEvent.KEYCODE_DPAD_RIGHT:
-                return View.FOCUS_RIGHT;
-            case KeyEvent.KEYCODE_DPAD_UP:
-                return View.FOCUS_UP;
-            case KeyEvent.KEYCODE_DPAD_DOWN:
-                return View.FOCUS_DOWN;
-            default:
-                return 0;
-        }
+        mMenu.press(keyCodes);
     }
 
     private static CustomSettingView page(Dialog dialog) {
