@@ -84,11 +84,14 @@ public class SourceListAdapter extends BaseAdapter
         sourceViewHolder.source_view.setText(sourceItems.get(position).getSourceName());
         sourceViewHolder.icon_view.setImageDrawable(sourceItems.get(position).getIcon());
 
-        // Only unlocked items change the lock icon; locked items keep whatever visibility the row
-        // already had.
+        // A reused row may come with the icon hidden, so locked items show it again.
         if (!sourceItems.get(position).isLock())
         {
             sourceViewHolder.lock_view.setVisibility(View.INVISIBLE);
+        }
+        else
+        {
+            sourceViewHolder.lock_view.setVisibility(View.VISIBLE);
         }
         if (!sourceItems.get(position).isAvail())
         {

@@ -89,6 +89,7 @@ public class QuickSourceTest {
     @Test
     public void listLeavesOutMediaShowsNamesAndIconsAndMarksLockedSources() {
         boardSources(0, 13, 9, 14, 10);
+        SystemSettingInterface.setSrcLockEnable(0, true);
         SystemSettingInterface.setSrcLockEnable(10, true);
         QuickSourceActivity activity = open();
         ListView list = list(activity);
@@ -99,14 +100,17 @@ public class QuickSourceTest {
             View row = list.getChildAt(i);
             assertEquals(names[i], ((TextView) row.findViewById(R.id.source_item_text)).getText());
             assertNotNull(((ImageView) row.findViewById(R.id.source_item_img)).getDrawable());
-            assertEquals(i == 2 ? View.VISIBLE : View.INVISIBLE,
+            // Rows reuse each other's views (the list measures its height on one of them).
+            assertEquals(i == 1 ? View.INVISIBLE : View.VISIBLE,
                     row.findViewById(R.id.source_lock_icon).getVisibility());
         }
         // The list opens on the row of the current source (the list view shows it once it
-        // leaves touch mode, as a TV starts).
+        // leaves touch mode, as a TV starts), and a reused row still shows the lock mark.
         activity.finish();
         SourceManagerInterface.selectSource(10);
-        assertEquals(2, (int) ReflectionHelpers.getField(open(), "mSelectPostion"));
+        activity = open();
+        assertEquals(2, (int) ReflectionHelpers.getField(activity, "mSelectPostion"));
+        assertEquals(View.VISIBLE, list(activity).getChildAt(2).findViewById(R.id.source_lock_icon).getVisibility());
     }
 
     @Test

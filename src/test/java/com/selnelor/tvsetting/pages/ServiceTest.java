@@ -368,7 +368,7 @@ public class ServiceTest {
         idle();
         Dialog dialog = shownDialog();
         assertNotNull(dialog);
-        assertEquals("10" + mApp.getString(R.string.setting_single_listener_count_tip),
+        assertEquals("10 seconds to turn the screen off, press any key to cancel",
                 text(dialog.getWindow().getDecorView(), R.id.progress_title));
 
         idleFor(9);
