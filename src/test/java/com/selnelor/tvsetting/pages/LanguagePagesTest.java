@@ -188,10 +188,7 @@ public class LanguagePagesTest {
      * once the page is shown.
      */
     private static Dialog shown(Dialog page) {
-        CustomSettingView view = MenuDriver.find(page.getWindow().getDecorView(), CustomSettingView.class);
-        if (view != null && view.getList().size() > 1) {
-            view.scrollTo(0);
-        }
+        MenuDriver.focusRow(page);
         ListView list = findList(page.getWindow().getDecorView());
         if (list != null) {
             int kept = ReflectionHelpers.getField(list, "mResurrectToPosition");

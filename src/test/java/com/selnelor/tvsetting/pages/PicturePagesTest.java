@@ -19,7 +19,6 @@ import com.selnelor.android.tvapi.Picture;
 import com.selnelor.android.tvapi.SourceManager;
 import com.selnelor.android.tvapi.Video3D;
 import com.selnelor.tvsetting.MenuDriver;
-import com.selnelor.tvsetting.widget.CustomSettingView;
 import com.selnelor.tvsetting.widget.RootMenuLayout;
 
 import org.junit.Before;
@@ -77,20 +76,10 @@ public class PicturePagesTest {
     }
 
     /**
-     * Opens a page from the Picture list. On a TV the page gives its first row focus while it is
-     * built; Robolectric keeps views in touch mode until they are attached, so the first row is
-     * focused through the page once it is shown.
+     * Opens a page from the Picture list.
      */
     private Dialog open(String row) {
-        return focusFirstRow(mMenu.open("Picture", row));
-    }
-
-    private static Dialog focusFirstRow(Dialog page) {
-        CustomSettingView view = MenuDriver.find(page.getWindow().getDecorView(), CustomSettingView.class);
-        if (view != null && view.getList().size() > 1) {
-            view.scrollTo(0);
-        }
-        return page;
+        return mMenu.open("Picture", row);
     }
 
     private Dialog reopen(Dialog page, String row) {
@@ -182,7 +171,7 @@ public class PicturePagesTest {
         page = open("Advanced");
         assertEquals("VGA", MenuDriver.texts(page).get(1));
         mMenu.press(KeyEvent.KEYCODE_DPAD_CENTER);
-        Dialog vga = focusFirstRow(mMenu.top());
+        Dialog vga = MenuDriver.focusRow(mMenu.top());
         assertNotSame(page, vga);
         assertEquals("VGA", MenuDriver.texts(vga).get(0));
 
@@ -193,7 +182,7 @@ public class PicturePagesTest {
         mMenu.press(KeyEvent.KEYCODE_BACK);
         assertFalse(vga.isShowing());
         MenuDriver.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
-        vga = focusFirstRow(mMenu.top());
+        vga = MenuDriver.focusRow(mMenu.top());
         assertEquals("99", MenuDriver.valueOf(vga, "Horizontal"));
 
         // Auto Adjust shows "Adjusting" until the adjustment is done, then the page is back.

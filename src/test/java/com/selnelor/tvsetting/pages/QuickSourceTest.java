@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.selnelor.android.tvapi.HitvManager;
 import com.selnelor.tvsetting.R;
+import com.selnelor.tvsetting.Start;
 import com.selnelor.tvsetting.interfaces.SourceManagerInterface;
 import com.selnelor.tvsetting.interfaces.SystemSettingInterface;
 import com.selnelor.tvsetting.main.BootCompleteReceiver;
@@ -67,9 +68,7 @@ public class QuickSourceTest {
     }
 
     private static void press(QuickSourceActivity activity, int keyCode) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        shadowOf(Looper.getMainLooper()).idle();
+        Start.press(activity, keyCode);
     }
 
     @Test

@@ -34,7 +34,6 @@ import com.selnelor.tvsetting.R;
 import com.selnelor.tvsetting.hal.halApi;
 import com.selnelor.tvsetting.interfaces.CECInterface;
 import com.selnelor.tvsetting.widget.CECListDialog;
-import com.selnelor.tvsetting.widget.CustomSettingView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,18 +126,8 @@ public class SystemOutputPagesTest {
         ReflectionHelpers.setStaticField(halApi.class, "mStorageManager", service);
     }
 
-    /**
-     * Opens a page as the menu does. On a TV the page gives its first row focus while it is
-     * built; Robolectric keeps views in touch mode until they are attached, so the first row is
-     * focused through the page once it is shown.
-     */
     private Dialog open(String strip, String row) {
-        Dialog page = mMenu.open(strip, row);
-        CustomSettingView view = MenuDriver.find(page.getWindow().getDecorView(), CustomSettingView.class);
-        if (view != null && view.getList().size() > 1) {
-            view.scrollTo(0);
-        }
-        return page;
+        return mMenu.open(strip, row);
     }
 
     private static void click(Dialog dialog, int id) {

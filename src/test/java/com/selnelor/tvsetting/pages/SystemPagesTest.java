@@ -24,7 +24,6 @@ import com.selnelor.dtv.config.DTVConfig;
 import com.selnelor.tvsetting.MenuDriver;
 import com.selnelor.tvsetting.R;
 import com.selnelor.tvsetting.util.ProviderHelper;
-import com.selnelor.tvsetting.widget.CustomSettingView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,21 +80,8 @@ public class SystemPagesTest {
         return ProviderHelper.getInt(mApp.getContentResolver(), key, -1);
     }
 
-    /**
-     * Opens a page as the menu does. On a TV the page gives its first row focus while it is
-     * built; Robolectric keeps views in touch mode until they are attached, so the first row is
-     * focused through the page once it is shown.
-     */
     private Dialog open(String strip, String row) {
-        return focusFirstRow(mMenu.open(strip, row));
-    }
-
-    private static Dialog focusFirstRow(Dialog page) {
-        CustomSettingView view = MenuDriver.find(page.getWindow().getDecorView(), CustomSettingView.class);
-        if (view != null && view.getList().size() > 1) {
-            view.scrollTo(0);
-        }
-        return page;
+        return mMenu.open(strip, row);
     }
 
     private static void click(Dialog dialog, int id) {

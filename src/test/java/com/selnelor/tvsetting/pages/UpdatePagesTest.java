@@ -36,6 +36,7 @@ import com.selnelor.android.hisysmanager.HiSysManager;
 import com.selnelor.tvsetting.MenuDriver;
 import com.selnelor.tvsetting.MyApplication;
 import com.selnelor.tvsetting.R;
+import com.selnelor.tvsetting.Start;
 import com.selnelor.tvsetting.StorageSettingActivity;
 import com.selnelor.tvsetting.data.MountInfo;
 import com.selnelor.tvsetting.hal.halApi;
@@ -204,19 +205,9 @@ public class UpdatePagesTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** A key goes down and up to the dialog on top, else to the activity. */
     private static void press(Activity activity, int... keyCodes) {
         for (int keyCode : keyCodes) {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-                KeyEvent event = new KeyEvent(action, keyCode);
-                if (dialog != null && dialog.isShowing()) {
-                    dialog.dispatchKeyEvent(event);
-                } else {
-                    activity.dispatchKeyEvent(event);
-                }
-                shadowOf(getMainLooper()).idle();
-            }
+            Start.press(activity, keyCode);
         }
     }
 
