@@ -169,6 +169,10 @@ public class SettingActivity extends Activity implements View.OnTouchListener {
     protected void onDestroy() {
 
         LogHelper.i(TAG, "===== onDestroy =====");
+        if (mTask != null) {
+            mTask.registerParseListener(null);
+            mTask = null;
+        }
         if (mAllSettingLay != null) {
             mAllSettingLay.onDestroy();
         }
