@@ -174,7 +174,7 @@ public class SettingService extends Service {
                     // Calendar.DAY_OF_WEEK gives 1 for Sunday and 7 for Saturday, so both weekend
                     // days are skipped.
                     Calendar c = Calendar.getInstance();
-                    c.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getDisplayName()));
+                    c.setTimeZone(TimeZone.getDefault());
                     String mWay = String.valueOf(c.get(Calendar.DAY_OF_WEEK));
                     if ("1".equals(mWay) || "7".equals(mWay)) {
                         // weekend, no power off
@@ -238,6 +238,7 @@ public class SettingService extends Service {
                 repeatFrequency = ProviderHelper.getInt(getContentResolver(), "setting_poweroff_repeat", 0);
                 LogHelper.d(TAG, "power off after :" + powerOffAfter + "s" + " nowTime :" + nowTime
                         + " powerOffTime :" + powerOffTime + " repeatFrequency :" + repeatFrequency);
+                mHandler.removeMessages(MSG_OFFTIME_COUNT_TIME);
                 if (repeatFrequency > 0) {
                     // The warning is posted 20 s early so the 20 s countdown ends at the set time.
                     // For example, a time of 79200 with now at 79140 gives a 60 s delay, so the
@@ -406,9 +407,7 @@ public class SettingService extends Service {
             public void onDismiss(DialogInterface dialog) {
                 isShowTime = false;
                 // Dismissing early cancels the pending ticks, which cancels the shutdown.
-                if (mCountTime > 0) {
-                    mHandler.removeMessages(MSG_COUNT_TIME);
-                }
+                mHandler.removeMessages(MSG_COUNT_TIME);
                 // Clearing the sleep time notifies the sleep observer, which removes any pending
                 // MSG_SLEEP_TIME.
                 if (MSG_SLEEP_TIME == showCountType) {
@@ -962,15 +961,15 @@ public class SettingService extends Service {
                 break;
             case WORKDAY:// working day
                 Calendar c = Calendar.getInstance();
-                c.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getDisplayName()));
+                c.setTimeZone(TimeZone.getDefault());
                 String mWay = String.valueOf(c.get(Calendar.DAY_OF_WEEK));
                 if ("1".equals(mWay) || "7".equals(mWay)) {
                     // weekend, not needed
                 } else {
-                    if ("6".equals(mWay)) {// Friday: skip the weekend
-                        // On Friday, 48 h are added to the remaining seconds. For example, 3600
-                        // becomes 3600 + 172800 = 176400.
-                        SystemSettingInterface.setResumeTimer(powerOnTimes + 48 * 3600);
+                    if ("6".equals(mWay)) {// Friday: the power-on time is later today
+                        // On Friday, the remaining seconds are used as they are, because the
+                        // power-on time still falls on the same workday.
+                        SystemSettingInterface.setResumeTimer(powerOnTimes);
                     } else {
                         SystemSettingInterface.setResumeTimer(powerOnTimes);
                     }
