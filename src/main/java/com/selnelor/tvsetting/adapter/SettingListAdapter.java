@@ -88,6 +88,9 @@ public class SettingListAdapter extends BaseAdapter{
             view = mLinflater.inflate(R.layout.menu_item_view, null);
             viewHolder = new ViewHolder();
             viewHolder.colorTxt = (TextView) view.findViewById(R.id.menu_item_color);
+            viewHolder.txtFocusable = viewHolder.colorTxt.isFocusable();
+            viewHolder.rowFocusable = view.isFocusable();
+            viewHolder.rowClickable = view.isClickable();
             view.setTag(viewHolder);
         }else {
             viewHolder = (ViewHolder) view.getTag();
@@ -98,6 +101,9 @@ public class SettingListAdapter extends BaseAdapter{
             case SUPPORT:
                 viewHolder.colorTxt.setText(menu.getNameToShow(mContext));
                 viewHolder.colorTxt.setTextColor(Color.WHITE);
+                viewHolder.colorTxt.setFocusable(viewHolder.txtFocusable);
+                view.setFocusable(viewHolder.rowFocusable);
+                view.setClickable(viewHolder.rowClickable);
                 break;
             case DISABLE:
                 viewHolder.colorTxt.setText(menu.getNameToShow(mContext));
@@ -131,6 +137,9 @@ public class SettingListAdapter extends BaseAdapter{
 
     private static class ViewHolder {
         public TextView colorTxt;
+        public boolean txtFocusable;
+        public boolean rowFocusable;
+        public boolean rowClickable;
     }
 
 }
