@@ -1,6 +1,7 @@
 package com.selnelor.tvsetting.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,6 +64,7 @@ public class SourceListAdapter extends BaseAdapter
             sourceViewHolder.icon_view = (ImageView) convertView.findViewById(R.id.source_item_img);
             sourceViewHolder.lock_view = (ImageView) convertView.findViewById(R.id.source_lock_icon);
             sourceViewHolder.source_view = (TextView) convertView.findViewById(R.id.source_item_text);
+            sourceViewHolder.default_text_colors = sourceViewHolder.source_view.getTextColors();
             sourceViewHolder.source_item_layout =
                 (LinearLayout) convertView.findViewById(R.id.source_item_layout);
             // The holder is stored as the tag so that a recycled row can reuse its looked-up child
@@ -100,6 +102,10 @@ public class SourceListAdapter extends BaseAdapter
             sourceViewHolder.source_view.setTextColor(Color.parseColor(mContext.getResources()
                     .getStringArray(R.array.text_colorchange)[1]));
         }
+        else
+        {
+            sourceViewHolder.source_view.setTextColor(sourceViewHolder.default_text_colors);
+        }
 
         return convertView;
     }
@@ -109,6 +115,7 @@ public class SourceListAdapter extends BaseAdapter
          ImageView icon_view;
          ImageView lock_view;
          TextView source_view;
+         ColorStateList default_text_colors;
          LinearLayout source_item_layout;
     }
 }
