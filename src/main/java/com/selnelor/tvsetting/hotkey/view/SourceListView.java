@@ -57,7 +57,9 @@ public class SourceListView extends LinearLayout {
                     .setImageResource(item.getBackgroundId());
             ((ImageView) itemView.findViewById(R.id.tv_source_item_icon))
                     .setImageResource(item.getIconId());
-            ((TextView) itemView.findViewById(R.id.tv_source_item_txt)).setText(item.getNameId());
+            if (item.getNameId() != 0) {
+                ((TextView) itemView.findViewById(R.id.tv_source_item_txt)).setText(item.getNameId());
+            }
             final int sourceId = item.getSourceId();
             itemView.setOnClickListener(new OnClickListener() {
                 @Override
