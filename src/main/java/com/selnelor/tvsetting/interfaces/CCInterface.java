@@ -94,7 +94,7 @@ public class CCInterface extends TvBaseInterface {
         ret = getCCManager().setAnalogSelector(EnCCAnalogSelector.values()[i]);
         ret = ret + setCcChannel(i);
         LogHelper.debug("HiTvApp_Setting_", TAG, " mCCModeDTV608 setSysValue ret = " + ret);
-        return ret == 0 ? -1 : 0;
+        return ret == 0 ? 0 : -1;
     }
 
     /**
