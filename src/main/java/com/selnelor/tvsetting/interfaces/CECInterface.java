@@ -173,7 +173,7 @@ public class CECInterface {
                     isStop = true;
                 }
                 break;
-            case KeyEvent.KEYCODE_FORWARD:
+            case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
                 ret = HdmiCECImpl.getInstance().setUICommand(14);
                 break;
             case KeyEvent.KEYCODE_MEDIA_REWIND:
