@@ -126,6 +126,7 @@ public class LanguageInterface {
 
     public static int enableTeletextLanguage(final int i) {
         LogHelper.debug("HiTvApp_Setting_", TAG, "teletextLanguage setSysValue i =" + i);
+        getDtvConfig().setString("au8TeletextLanguage", Constant.LANGUAGE_VALUE[i]);
         getPlayer().getTeletextControl().setTTXLanguage(Constant.LANGUAGE_VALUE[i]);
         return 0;
     }
