@@ -67,7 +67,7 @@ public class CCLogic implements InterfaceLogic {
                     mCCModeDTV.setEnable(false);
                 } else {
                     isShowCC = 1;
-                    mCCModeATV.setEnable(true);
+                    mCCModeATV.setEnable(mCurSourceIdx == 0);
                     mCCModeDTV.setEnable(true);
 
                     // Teletext is hidden when captions are switched on, so the two overlays are
@@ -92,10 +92,10 @@ public class CCLogic implements InterfaceLogic {
                     mCCModeATV.setEnable(false);
                     mCCModeDTV.setEnable(false);
                 } else  if (1 == ret){
-                    mCCModeATV.setEnable(true);
+                    mCCModeATV.setEnable(mCurSourceIdx == 0);
                     mCCModeDTV.setEnable(true);
                 } else if (2 == ret){
-                    mCCModeATV.setEnable(true);
+                    mCCModeATV.setEnable(mCurSourceIdx == 0);
                     mCCModeDTV.setEnable(true);
                 }
 
