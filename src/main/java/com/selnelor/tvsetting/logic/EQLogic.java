@@ -129,6 +129,7 @@ public class EQLogic implements InterfaceLogic {
         WidgetType mEQBAND_10kHZ = new WidgetType();
         mEQBAND_10kHZ.setName(modeList.get(4).getNameToShow(mContext));
         mEQBAND_10kHZ.setType(modeList.get(4).getType());
+        mEQBAND_10kHZ.setEnable(!(modeList.get(4).getEnable()).equals(MenuItem.ViewType.DISABLE));
         mEQBAND_10kHZ.setEnableMode(modeList.get(4).getEnable());
         mEQBAND_10kHZ.setmAccessProgressInterface(new WidgetType.AccessProgressInterface() {
             @Override
