@@ -85,7 +85,7 @@ public class MovieRatingLogic implements InterfaceLogic {
 
             @Override
             public int getSysValue() {
-                int ret = (int) SystemSettingInterface.getParentLock(0).get(6);
+                int ret = (int) SystemSettingInterface.getParentLock(0).get(1);
                 LogHelper.d(TAG, "mMovie_G getSysValue ret = " + ret);
                 return ret;
             }
