@@ -68,15 +68,18 @@ public class NetStateLogic implements InterfaceLogic {
         int ipInt;
         String ip;
         // dhcpInfo holds whichever source refreshNetStat read last, Ethernet or Wi-Fi. The address
-        // fields are derived from it again on every call.
+        // fields are derived from it again on every call; the mask only for Ethernet, since the
+        // Wi-Fi mask comes from the link's prefix length.
         if (dhcpInfo != null) {
             ipInt = dhcpInfo.ipAddress;
             ip = NetworkUtils.intToInetAddress(ipInt).getHostAddress();
             mIpAddress = ip;
 
-            ipInt = dhcpInfo.netmask;
-            ip = NetworkUtils.intToInetAddress(ipInt).getHostAddress();
-            mNetMask = ip;
+            if (isEtherConnected) {
+                ipInt = dhcpInfo.netmask;
+                ip = NetworkUtils.intToInetAddress(ipInt).getHostAddress();
+                mNetMask = ip;
+            }
 
             ipInt = dhcpInfo.gateway;
             ip = NetworkUtils.intToInetAddress(ipInt).getHostAddress();
@@ -100,6 +103,8 @@ public class NetStateLogic implements InterfaceLogic {
             } else if ("manual".equals(halApi.getEthernetManager(mContext).getEthernetMode())) {
                 mEthernetState = res.getString(R.string.netstat_connected)
                         + " , " + res.getString(R.string.manual_ip);
+            } else {
+                mEthernetState = res.getString(R.string.netstat_connected);
             }
         }
 
