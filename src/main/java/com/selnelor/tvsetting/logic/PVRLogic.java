@@ -59,7 +59,8 @@ public class PVRLogic implements InterfaceLogic {
     private boolean waitToFormat = false;
     private List<StorageInfo> mStorageList = null;
     /**
-     * Registered in formatConfirm and unregistered only when startFormatDisk finishes.
+     * Registered in formatConfirm and unregistered when the dialog is cancelled or when
+     * startFormatDisk finishes.
      */
     private UsbReceiver usbReceiver = new UsbReceiver();
 
@@ -295,6 +296,7 @@ public class PVRLogic implements InterfaceLogic {
             }
             if (msg.what == 44) {
                 waitToFormat = false;
+                mContext.unregisterReceiver(usbReceiver);
             }
             if (mFormatDialog != null && mFormatDialog.isShowing()) {
                 mFormatDialog.dismiss();
@@ -329,6 +331,7 @@ public class PVRLogic implements InterfaceLogic {
             43, mContext
                     .getResources().getString(R.string.str_pvr_format_usb),
             mFormatHandler);
+        mFormatDialog.setOnCancelListener(dialog -> mFormatHandler.sendEmptyMessage(44));
         mFormatDialog.show();
 
     }
@@ -409,8 +412,8 @@ public class PVRLogic implements InterfaceLogic {
                                 Toast.LENGTH_SHORT).show();
                         }
                         mpDialog.dismiss();
-                        // Pairs with registerDiskDetector. This is the only place the receiver is
-                        // unregistered.
+                        // Pairs with registerDiskDetector. The receiver is also unregistered when
+                        // the dialog is cancelled.
                         mContext.unregisterReceiver(usbReceiver);
                     }
                 });
