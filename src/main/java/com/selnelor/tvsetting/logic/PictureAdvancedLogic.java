@@ -54,7 +54,7 @@ public class PictureAdvancedLogic implements InterfaceLogic {
                     restoreSetting();
                     Toast.makeText(mContext.getApplicationContext(),
                             R.string.picture_restore_success,
-                            5000).show();
+                            Toast.LENGTH_LONG).show();
                     break;
             }
         }
