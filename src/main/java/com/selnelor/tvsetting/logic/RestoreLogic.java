@@ -166,7 +166,7 @@ public class RestoreLogic implements InterfaceLogic {
                 mPlayer.releaseResource(0);
 
                 Toast.makeText(mContext.getApplicationContext(), R.string.restore_success,
-                        5000).show();
+                        Toast.LENGTH_LONG).show();
 
             }
 
