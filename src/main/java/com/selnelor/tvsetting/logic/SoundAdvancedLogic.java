@@ -79,7 +79,7 @@ public class SoundAdvancedLogic implements InterfaceLogic {
             // is selected. Any other code is ignored.
             if (msg.what == 3) {
                 restoreSetting();
-                Toast.makeText(mContext, R.string.restore_success, 3000).show();
+                Toast.makeText(mContext, R.string.restore_success, Toast.LENGTH_LONG).show();
             }
         }
     };
