@@ -118,6 +118,9 @@ public class StorageBaseLogic{
                 LogHelper.d(TAG, " UNMOUNT path : " + path);
                 info = map.get(path);
                 isStorageInfoNull(info, false);
+                if (info == null || !info.isRemoveable()) {
+                    break;
+                }
                 if (halApi.CheckVolumeMounted(path)) {
                     doUnmount(info.getPath());
                 }
@@ -126,6 +129,9 @@ public class StorageBaseLogic{
             case MSG_FORMAT: {
                 info = map.get(path);
                 isStorageInfoNull(info, true);
+                if (info == null || !info.isFormatable()) {
+                    break;
+                }
                 Toast.makeText(mContext, map.get(path).getName() + " " + mContext.getString(R.string.str_storage_format_toast), Toast.LENGTH_SHORT).show();
                 // The emulated internal path is never formatted. Its files are deleted, apps on
                 // external storage are removed, and a MSG_CHANGE_STATE rescan is queued.
@@ -442,6 +448,7 @@ public class StorageBaseLogic{
                     waitToFormat = false;
                     if (!action.equals(Intent.ACTION_MEDIA_UNMOUNTED)) {
                         LogHelper.w(TAG, "Fail to unmount " + path + " for format");
+                        mContext.unregisterReceiver(usbReceiver);
                     } else {
                         startFormatDisk(path);
                     }
