@@ -143,8 +143,8 @@ public class WifiStateLogic implements InterfaceLogic {
     private void refreshNetStat() {
         ConnectivityManager conManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (conManager != null) {
-            isEtherConnected = conManager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET)
-                    .isConnected();
+            isEtherConnected = conManager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET) != null
+                    && conManager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET).isConnected();
             isWifiConnected = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                     .isConnected();
             LogHelper.d(TAG, " isEtherConnected = " + isEtherConnected + " isWifiConnected = "
