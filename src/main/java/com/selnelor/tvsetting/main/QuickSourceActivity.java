@@ -71,7 +71,7 @@ public class QuickSourceActivity extends BaseActivity {
         mSourceListLogic = new SourceListLogic(this, mHandler);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.quick_sorce_layout);
         mSourceListView = (ListView) findViewById(R.id.source_list_view);
         mSourceListView
