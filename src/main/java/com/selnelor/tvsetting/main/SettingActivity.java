@@ -111,12 +111,12 @@ public class SettingActivity extends BaseActivity {
         default:
             break;
         }
-        // Any wrong key resets progress to 0 and is not itself checked as a new first key. For
-        // example, codes 10, 10, 14, 12, 8 reach count 1, drop to 0, then never match again.
+        // Any wrong key resets progress and is itself checked as a new first key. For
+        // example, codes 10, 10, 14, 12, 8 reach count 1, stay at 1, then complete the sequence.
         if (keyCode == factoryPassword[keyCount]) {
             keyCount++;
         } else {
-            keyCount = 0;
+            keyCount = (keyCode == factoryPassword[0]) ? 1 : 0;
         }
         if (keyCount == 4) {
             startFactoryMenu();
