@@ -12,6 +12,7 @@ import com.selnelor.tvsetting.widget.SettingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Node of the settings menu tree. A root item is one whose parent is null.
@@ -201,8 +202,8 @@ public class MenuItem {
     private String formatName(String name) {
         // Maps "Time Setup" to "str_time_setup". Characters other than spaces and dots, such as
         // "-" or "(", are kept, and those names are not valid resource names. toLowerCase uses the
-        // default locale. A null name throws.
-        String str = "str_" + name.replace(" ", "_").replace(".", "_").toLowerCase();
+        // root locale. A null name throws.
+        String str = "str_" + name.replace(" ", "_").replace(".", "_").toLowerCase(Locale.ROOT);
         LogHelper.d(TAG, "formatName :" + str);
         return str;
     }
