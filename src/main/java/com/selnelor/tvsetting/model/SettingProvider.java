@@ -211,7 +211,7 @@ public class SettingProvider extends ContentProvider {
 		case SETTING_SOURCE_SOURCE2:
 		case SETTING_PIP_POSITION:
 		case SETTING_DOLBY_ONOFF:
-			// Unlike update, delete does not notify observers.
+			// Like update, delete notifies observers.
 			count = db.delete(SETTING_TABLE_NAME, "name=?", selectionArgs);
 			break;
 		case SETTINGS:
@@ -225,6 +225,7 @@ public class SettingProvider extends ContentProvider {
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
+		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 	}
 
