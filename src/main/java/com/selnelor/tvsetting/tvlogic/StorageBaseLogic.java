@@ -131,11 +131,13 @@ public class StorageBaseLogic {
             // apps installed on external storage are uninstalled.
             if (SDCARD_PATH.equals(path)) {
                 storageInfo.setFormatting(false);
-                deleteAllFiles(new File(SDCARD_PATH));
-                getSizeShowString(storageInfo);
-                uninstallSDApp();
-                // Posted so the map is rebuilt and the new state reaches the result handler.
-                handleMessage(MSG_CHANGE_STATE, storageInfo.getPath());
+                TaskUtil.post(() -> {
+                    deleteAllFiles(new File(SDCARD_PATH));
+                    getSizeShowString(storageInfo);
+                    uninstallSDApp();
+                    // Posted so the map is rebuilt and the new state reaches the result handler.
+                    handleMessage(MSG_CHANGE_STATE, storageInfo.getPath());
+                });
             } else {
                 storageInfo.setFormatting(true);
                 formattingPath = storageInfo.getPath();
@@ -385,7 +387,8 @@ public class StorageBaseLogic {
                     LogHelper.warning(LOG_MODULE, TAG,"Fail to format" + path);
                     Toast.makeText(mContext, R.string.str_pvr_format_usb_fail, Toast.LENGTH_SHORT).show();
                 }
-                // The detector is unregistered only here, after a format attempt has finished.
+                // The detector is unregistered here after a format attempt has finished, or where
+                // the format is abandoned.
                 mContext.unregisterReceiver(usbReceiver);
             });
         });
@@ -418,6 +421,7 @@ public class StorageBaseLogic {
                         startFormatDisk(path);
                     } else {
                         LogHelper.warning(LOG_MODULE, TAG,"Fail to unmount " + path + " for format");
+                        mContext.unregisterReceiver(usbReceiver);
                     }
                 }
             } else {
