@@ -135,10 +135,11 @@ public class TvMainLogic<T> extends TvBaseLogic<T> implements IndexMapInterface 
             return mTvInterfaceLogic.setSysValue(groupType, id, value);
         } catch (NullPointerException e) {
             e.printStackTrace();
+            return -1;
         } catch (ClassCastException e) {
             LogHelper.debug("HiTvApp_Setting_", TAG, "subMap.containsKey(index):index is InValid key");
         }
-        // Reached only after a caught exception; returns the value worked out so far, not the
+        // Reached only after a caught ClassCastException; returns the value worked out so far, not the
         // delegate's result.
         return value;
     }
