@@ -27,7 +27,7 @@ public class TvSoundLogic extends TvBaseLogic implements IdInterface {
      */
     private static final int SUCCESS = 0;
 
-    private static TvSoundLogic sTvSoundInterface;
+    private static volatile TvSoundLogic sTvSoundInterface;
 
     /**
      * Each entry's element 0 is the index passed to AudioInterface, such as an EQ band or the user
