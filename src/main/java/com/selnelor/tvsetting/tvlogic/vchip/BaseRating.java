@@ -44,7 +44,7 @@ public abstract class BaseRating {
 
     /**
      * Field initialisers, including the ATSC source check below, run once per instance. Subclasses
-     * are singletons, so isAtsc keeps the source that was active at first use.
+     * are singletons, so isAtsc is re-read from the current source before each lock read or write.
      */
     DTV mDTV = DTV.getInstance("dtv-live://plugin.libhi_dtvplg");
     ParentalControlManager mPCManager = mDTV.getParentalControlManager();
@@ -57,6 +57,7 @@ public abstract class BaseRating {
     public abstract void setData(String itemID,int value);
     public abstract int[] getRatingData(String itemID);
     public void getLock() {
+        isAtsc = (SourceManagerInterface.getCurSourceId() == 19);
         if (isAtsc) {
             getDTVParentLock();
         } else {
@@ -71,6 +72,7 @@ public abstract class BaseRating {
      * has five levels. Nothing happens on ATSC.
      */
     void setParentLock1(int state) {
+        isAtsc = (SourceManagerInterface.getCurSourceId() == 19);
         if (isAtsc) {
             return;
         }
@@ -94,6 +96,7 @@ public abstract class BaseRating {
      * Level 2 follows the same pattern: on stores 2, off writes levels 1 and 2 and stores 3.
      */
     void setParentLock2(int state) {
+        isAtsc = (SourceManagerInterface.getCurSourceId() == 19);
         if (isAtsc) {
             return;
         }
@@ -114,6 +117,7 @@ public abstract class BaseRating {
     }
 
     void setParentLock3(int state) {
+        isAtsc = (SourceManagerInterface.getCurSourceId() == 19);
         if (isAtsc) {
             return;
         }
@@ -134,6 +138,7 @@ public abstract class BaseRating {
     }
 
     void setParentLock4(int state) {
+        isAtsc = (SourceManagerInterface.getCurSourceId() == 19);
         if (isAtsc) {
             return;
         }
@@ -158,6 +163,7 @@ public abstract class BaseRating {
      * store 6.
      */
     void setParentLock5(int state) {
+        isAtsc = (SourceManagerInterface.getCurSourceId() == 19);
         if (isAtsc) {
             return;
         }
@@ -185,6 +191,7 @@ public abstract class BaseRating {
      * This is the top level of six-level systems. Turning it off writes every flag and stores 0.
      */
     void setParentLock6(int state) {
+        isAtsc = (SourceManagerInterface.getCurSourceId() == 19);
         if (isAtsc) {
             return;
         }
@@ -250,8 +257,8 @@ public abstract class BaseRating {
                 break;
         }
 
-        // Level 6 is set for any stored value, including 0, except on Canadian French.
-        if (type != TypeParentLock.HI_MW_VCHIP_SYSTEM_CAN_FRE.ordinal()) {
+        // Level 6 is set for any stored value except 0, and never on Canadian French.
+        if (allData.get(0) != 0 && type != TypeParentLock.HI_MW_VCHIP_SYSTEM_CAN_FRE.ordinal()) {
             mData6[0] = 1;
         }
     }
