@@ -142,11 +142,12 @@ public class XmlUtil {
 					}
 					break;
 				case XmlPullParser.END_TAG:
-					// Every end tag lowers the depth, not only Item ones, so it can go below zero;
-					// the guard keeps remove in range.
-					layout--;
-					if (layout >= 0) {
-						menuNodes.remove(layout);
+					// Only an Item end tag lowers the depth; the guard keeps remove in range.
+					if (parser.getName().equals("Item")) {
+						layout--;
+						if (layout >= 0) {
+							menuNodes.remove(layout);
+						}
 					}
 					break;
 				default:
