@@ -388,17 +388,17 @@ public class CustomerSettingView extends LinearLayout {
     }
 
     private int getLastFocusIndex() {
-        // Skips rows that are gone or disabled, and returns 0 when none qualify.
+        // Skips rows that are gone, disabled or hold nothing focusable; 0 when none qualify.
         for (int i = mListView.size() - 1; i > -1; i--) {
-            if (mListView.get(i).getVisibility() != View.GONE && mListView.get(i).isEnabled()) return i;
+            if (mListView.get(i).getVisibility() != View.GONE && mListView.get(i).isEnabled() && mListView.get(i).hasFocusable()) return i;
         }
         return 0;
     }
 
     private int getFirstFocusIndex() {
-        // Skips rows that are gone or disabled, and returns 0 when none qualify.
+        // Skips rows that are gone, disabled or hold nothing focusable; 0 when none qualify.
         for (int i = 0; i < mListView.size(); i++) {
-            if (mListView.get(i).getVisibility() != View.GONE && mListView.get(i).isEnabled()) return i;
+            if (mListView.get(i).getVisibility() != View.GONE && mListView.get(i).isEnabled() && mListView.get(i).hasFocusable()) return i;
         }
         return 0;
     }
