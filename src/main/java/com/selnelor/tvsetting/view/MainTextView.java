@@ -106,7 +106,9 @@ View.OnClickListener, DataRefreshListener{
     }
 
     private void intView() {
-        LayoutInflater.from(getContext()).inflate(R.layout.main_textview_layout, this);
+        if (mMainTextLayout == null) {
+            LayoutInflater.from(getContext()).inflate(R.layout.main_textview_layout, this);
+        }
         mMainTextView = (TextView) findViewById(R.id.main_textview);
         mMainTextView.setText(mMenuItem.getName());
         mTextviewInfo = (TextView) findViewById(R.id.main_textview_info);
@@ -205,6 +207,22 @@ View.OnClickListener, DataRefreshListener{
       default:
           break;
       }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        String itemId = mMenuItem.getId();
+        if ("ID_Time_Time".equals(itemId) || "ID_Time_Setup".equals(itemId)) {
+            mShowHandler.removeMessages(UPDATE_TIME);
+            mShowHandler.sendEmptyMessage(UPDATE_TIME);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mShowHandler.removeMessages(UPDATE_TIME);
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -373,7 +391,7 @@ View.OnClickListener, DataRefreshListener{
             return true;
         case "ID_Update_Local":
             localUpdate(groupType, itemID);
-            break;
+            return true;
         case "ID_PVR_File_System_Record_Path":
             pvrFileSystemRecordPath(groupType, itemID);
             return true;
