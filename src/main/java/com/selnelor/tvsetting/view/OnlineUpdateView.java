@@ -269,9 +269,11 @@ public class OnlineUpdateView extends LinearLayout {
                 URLConnection urlConnection = url.openConnection();
                 if (urlConnection instanceof HttpURLConnection) {
                     HttpURLConnection con = (HttpURLConnection) urlConnection;
+                    try {
                     con.setRequestMethod("POST");
-                    // The 5000 ms limit applies only to connecting. No read timeout is set here.
+                    // The 5000 ms limit applies to connecting and to each read.
                     con.setConnectTimeout(5000);
+                    con.setReadTimeout(5000);
                     if (con.getInputStream() == null) {
                         return;
                     }
@@ -295,6 +297,9 @@ public class OnlineUpdateView extends LinearLayout {
                         con.disconnect();
 
                         handleJsonResult(stringBuilder.toString());
+                    }
+                    } finally {
+                        con.disconnect();
                     }
 
                 }
@@ -329,10 +334,12 @@ public class OnlineUpdateView extends LinearLayout {
         } catch (JSONException e) {
 
             e.printStackTrace();
+            mHandler.sendEmptyMessage(JSONERROR);
+            return;
 
         }
-        // This runs even after a JSONException, so a bad reply still shows whatever rows were
-        // collected, possibly none, and still raises the depth.
+        // This runs only when the reply parsed, so it shows whatever rows were collected,
+        // possibly none, and raises the depth.
         listItemAdapter = new LocalUpdateAdapter(mContext, listItem);
         mHandler.sendEmptyMessage(GETUPDATAVERSIONSUCCESS);
 
@@ -352,8 +359,8 @@ public class OnlineUpdateView extends LinearLayout {
             return;
         }
 
-        try {
-            for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; i < jsonArray.length(); i++) {
+            try {
 
                 Object object = jsonArray.opt(i);
                 JSONObject jsonObject = null;
@@ -400,10 +407,10 @@ public class OnlineUpdateView extends LinearLayout {
                     }
                 }
 
+            } catch (JSONException e)
+            {
+                LogHelper.error("HiTvApp_Setting_", TAG, e.getMessage());
             }
-        } catch (JSONException e)
-        {
-            LogHelper.error("HiTvApp_Setting_", TAG, e.getMessage());
         }
     }
 
