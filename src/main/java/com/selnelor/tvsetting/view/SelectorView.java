@@ -282,7 +282,7 @@ public class SelectorView extends RelativeLayout implements View.OnKeyListener,
         state = (mMenuItem.getStatus() == DataUtil.ViewType.HIDE) ? DataUtil.ItemStateEnum.HIDE
                 : state;
         enable = true;
-        isVisibility = (getVisibility() == VISIBLE);
+        isVisibility = true;
         if (state != null) {
             switch (state) {
             case DISABLE:
