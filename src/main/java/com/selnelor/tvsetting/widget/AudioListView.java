@@ -67,7 +67,9 @@ public class AudioListView extends RelativeLayout implements AdapterView.OnItemC
 	}
 
 	private void init() {
-		setContentView(R.layout.audio);
+		if (mListView == null) {
+			setContentView(R.layout.audio);
+		}
 		mListView = (ListView) findViewById(R.id.lv_audio_list);
 		mListView.setOnKeyListener(this);
 		mAudioTrackSTEREO = (TextView) findViewById(R.id.tv_audio_s);
@@ -97,9 +99,11 @@ public class AudioListView extends RelativeLayout implements AdapterView.OnItemC
 		if (getCurrentChn() != null) {
 			mAudiolList = getCurrentChn().getAudioComponents();
 		}
-		// With no channel or an empty audio list, initView is skipped and no adapter is built, so
-		// the handlers below check mAdapter for null before using it.
+		// With no channel or an empty audio list, initView is skipped and any previous adapter is
+		// dropped, so the handlers below check mAdapter for null before using it.
 		if (mAudiolList == null || mAudiolList.size() == 0) {
+			mAdapter = null;
+			mListView.setAdapter(null);
 			return;
 		}
 		initView();
@@ -220,11 +224,13 @@ public class AudioListView extends RelativeLayout implements AdapterView.OnItemC
 		case KeyEvent.KEYCODE_DPAD_UP:
 			if (mListView.getSelectedItemPosition() == 0) {
 				mListView.setSelection(mListView.getCount() - 1);
+				return true;
 			}
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
 			if (mListView.getSelectedItemPosition() == mListView.getCount() - 1) {
 				mListView.setSelectionFromTop(0, 0);
+				return true;
 			}
 			break;
 		case KeyEvent.KEYCODE_DPAD_LEFT:{
@@ -402,14 +408,17 @@ public class AudioListView extends RelativeLayout implements AdapterView.OnItemC
 	}
 
 	/**
-	 * Left and right are consumed so they only change the track mode. Every other key returns
-	 * false and still reaches the list. BACK goes to the parent's onKey instead of delay().
+	 * Left and right are consumed so they only change the track mode. Up or down that wraps
+	 * around is consumed too; every other key returns false and still reaches the list. BACK goes
+	 * to the parent's onKey instead of delay().
 	 */
 	@Override
 	public boolean onKey(View v, int keycode, KeyEvent event) {
 		// Only ACTION_DOWN is forwarded, so one press acts once rather than on both down and up.
+		boolean wrapped = false;
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			onKeyDown(keycode, event);
+			wrapped = onKeyDown(keycode, event)
+					&& (keycode == KeyEvent.KEYCODE_DPAD_UP || keycode == KeyEvent.KEYCODE_DPAD_DOWN);
 		}
 		switch (keycode) {
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
@@ -423,7 +432,7 @@ public class AudioListView extends RelativeLayout implements AdapterView.OnItemC
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					customSettingView.delay();
 				}
-				return false;
+				return wrapped;
 			}
 		}
 	}
