@@ -162,7 +162,7 @@ public class CiEnqInputView extends EditText implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        LogHelper.debug("HiTvApp_Setting_", TAG, " text " + editable.toString());
+        LogHelper.debug("HiTvApp_Setting_", TAG, " text length " + editable.length());
         // Commits the full text, which may exceed the length, then disables the field so later
         // keys cannot commit again.
         if (editable.length() >= mInputLength) {
