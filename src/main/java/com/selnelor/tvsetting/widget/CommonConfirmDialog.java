@@ -113,11 +113,8 @@ public class CommonConfirmDialog extends BaseDialog {
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     // A Toast needs a Looper on the thread that shows it, and this
-                                    // background thread has none. loop() blocks this thread from
-                                    // here on.
-                                    Looper.prepare();
-                                    MyToast.makeText(mContext, R.string.system_update_fail, Toast.LENGTH_SHORT).show();
-                                    Looper.loop();
+                                    // background thread has none, so it is shown through mHandler.
+                                    mHandler.post(() -> MyToast.makeText(mContext, R.string.system_update_fail, Toast.LENGTH_SHORT).show());
                                 }
                             }
                         });
@@ -420,6 +417,7 @@ public class CommonConfirmDialog extends BaseDialog {
             startFormatDisk(selectedDiskPath);
         } else {
             LogHelper.warning("HiTvApp_Setting_", TAG, "Can not format " + selectedDiskPath);
+            mContext.unregisterReceiver(usbReceiver);
         }
     }
 
@@ -453,8 +451,8 @@ public class CommonConfirmDialog extends BaseDialog {
                     MyToast.makeText(mContext, R.string.str_pvr_format_usb_fail, Toast.LENGTH_SHORT).show();
                 }
                 mpDialog.dismiss();
-                // The receiver registered for this format is released only here, once the format
-                // has finished.
+                // The receiver registered for this format is released here, once the format has
+                // finished.
                 mContext.unregisterReceiver(usbReceiver);
             });
         });
@@ -527,6 +525,7 @@ public class CommonConfirmDialog extends BaseDialog {
                 mNotifyContent.setText(sup);
                 Util.deleteTestFile();
             }
+            mContext.unregisterReceiver(usbReceiver);
         }
     }
 
@@ -546,6 +545,7 @@ public class CommonConfirmDialog extends BaseDialog {
                     CommonConfirmDialog.this.waitToFormat = false;
                     if (!action.equals(Intent.ACTION_MEDIA_UNMOUNTED)) {
                         LogHelper.warning("HiTvApp_Setting_", TAG, "Fail to unmount " + path + " for format");
+                        mContext.unregisterReceiver(usbReceiver);
                     } else {
                         startFormatDisk(path);
                     }
