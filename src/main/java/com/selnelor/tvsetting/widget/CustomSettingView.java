@@ -477,16 +477,16 @@ public class CustomSettingView extends LinearLayout {
                 }
                 viewList.add(mInfoView);
             }
-            // Date, time, checkbox and combo types go only into mLinearLayout, which exists only
-            // after the multi-row layout has been inflated.
+            // Date, time, checkbox and combo types go into this view for a single widget, and
+            // otherwise into mLinearLayout, which exists after the multi-row layout is inflated.
             if (mWidgetType.getType() == MenuItem.ViewType.DATE || mWidgetType.getType() == MenuItem.ViewType.TIME) {
                 TimeView mTimeView = new TimeView(this, mContext, mWidgetType);
-                mLinearLayout.addView(mTimeView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, VIEW_HIGHT));
+                (mWidgetTypeListSize == 1 ? this : mLinearLayout).addView(mTimeView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, VIEW_HIGHT));
                 viewList.add(mTimeView);
             }
             if (mWidgetType.getType() == MenuItem.ViewType.DATE_TIME) {
                 DateTimeView mTimeView = new DateTimeView(this, mContext, mWidgetType);
-                mLinearLayout.addView(mTimeView,
+                (mWidgetTypeListSize == 1 ? this : mLinearLayout).addView(mTimeView,
                         new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 VIEW_HIGHT));
@@ -494,22 +494,22 @@ public class CustomSettingView extends LinearLayout {
             }
             if (mWidgetType.getType() == MenuItem.ViewType.TYPE_CHECKBOXES) {
                 CheckBoxesView mProgressView = new CheckBoxesView(this, mContext, mWidgetType, mWidgetTypeList);
-                mLinearLayout.addView(mProgressView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, VIEW_HIGHT));
+                (mWidgetTypeListSize == 1 ? this : mLinearLayout).addView(mProgressView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, VIEW_HIGHT));
                 viewList.add(mProgressView);
             }
             if (mWidgetType.getType() == MenuItem.ViewType.TYPE_CHECKBOX) {
                 CheckBoxView mProgressView = new CheckBoxView(this, mContext, mWidgetType, mWidgetTypeList);
-                mLinearLayout.addView(mProgressView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, VIEW_HIGHT));
+                (mWidgetTypeListSize == 1 ? this : mLinearLayout).addView(mProgressView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, VIEW_HIGHT));
                 viewList.add(mProgressView);
             }
             if (mWidgetType.getType() == MenuItem.ViewType.TYPE_CHECKBOXES_TEXT) {
                 CheckBoxesText mProgressView = new CheckBoxesText(this, mContext, mWidgetType, mWidgetTypeList);
-                mLinearLayout.addView(mProgressView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, VIEW_HIGHT));
+                (mWidgetTypeListSize == 1 ? this : mLinearLayout).addView(mProgressView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, VIEW_HIGHT));
                 viewList.add(mProgressView);
             }
             if (mWidgetType.getType() == MenuItem.ViewType.COMBOX) {
                 ComBoxView mComboxView = new ComBoxView(this, mContext, mWidgetType, mWidgetTypeList);
-                mLinearLayout.addView(mComboxView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, VIEW_HIGHT));
+                (mWidgetTypeListSize == 1 ? this : mLinearLayout).addView(mComboxView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, VIEW_HIGHT));
                 viewList.add(mComboxView);
             }
 
