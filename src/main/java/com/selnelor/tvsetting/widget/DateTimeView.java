@@ -278,6 +278,8 @@ public class DateTimeView extends LinearLayout implements WidgetType.Refreshable
 		c.set(Calendar.DAY_OF_MONTH, day);
 		c.set(Calendar.HOUR_OF_DAY, hourOfDay);
 		c.set(Calendar.MINUTE, minute);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
 		SystemClock.setCurrentTimeMillis(c.getTimeInMillis());
 		LogHelper.d(TAG, "set time :" + c.getTimeInMillis());
 		ChangeSrsState(true);
