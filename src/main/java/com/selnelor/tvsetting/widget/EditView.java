@@ -67,6 +67,9 @@ public class EditView extends LinearLayout {
 						areaNum = Integer.parseInt(mEditView.getText().toString());
 					} catch (NumberFormatException ex) {
 						LogHelper.e(TAG, ex.getMessage());
+						Toast.makeText(mContext, mContext.getString(R.string.toast_num_size_illegal),
+								1000).show();
+						return;
 					}
 					mDTV.setAreaCode(areaNum);
 					Message msg = mHandler.obtainMessage();
