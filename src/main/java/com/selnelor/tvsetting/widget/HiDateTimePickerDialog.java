@@ -142,8 +142,8 @@ public class HiDateTimePickerDialog extends AlertDialog implements
 		mMminute.setOnFocusChangeListener(this);
 		setView(view);
 
-		// mMonth listener, make mDay value changed.
-		mMonth.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+		// mYear and mMonth listener, make mDay value changed.
+		NumberPicker.OnValueChangeListener dayLimitListener = new NumberPicker.OnValueChangeListener() {
 
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal, EditText editText) {
@@ -155,7 +155,9 @@ public class HiDateTimePickerDialog extends AlertDialog implements
 				mDay.setMaxValue(dayArrayLimit);
 			}
 
-		});
+		};
+		mMonth.setOnValueChangedListener(dayLimitListener);
+		mYear.setOnValueChangedListener(dayLimitListener);
 	}
 
 	/**
