@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.selnelor.tvsetting.R;
 
 public class InputPwdView extends LinearLayout {
-	private static final int TOAST_TIME = 3000;
+	private static final int TOAST_TIME = Toast.LENGTH_LONG;
 	private Context mContext;
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
