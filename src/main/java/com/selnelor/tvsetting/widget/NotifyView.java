@@ -283,7 +283,7 @@ public class NotifyView extends LinearLayout {
         Map<String, ArrayList<String>> uuidList = new HashMap<String, ArrayList<String>>();
         uuidList = halApi.getUuidList();
         LogHelper.d(TAG, "uuidlist size =" + uuidList.size());
-        if (uuidList.size() == 0)
+        if (uuidList.size() == 0 || uuidList.get(path) == null)
             return;
 
         String uuid = uuidList.get(path).get(0);
