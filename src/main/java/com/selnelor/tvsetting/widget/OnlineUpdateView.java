@@ -143,7 +143,8 @@ public class OnlineUpdateView extends LinearLayout implements WidgetType.Refresh
 						NetUpdate.setServerFilePath(path);
 						boolean networkAlive = isNetworkAvailable(mContext);
 			            if(networkAlive){	
-			            	String CurrentDevice = SystemProperties.get("ro.product.device","").substring(0,10);
+			            	String CurrentDevice = SystemProperties.get("ro.product.device","");
+			            	CurrentDevice = CurrentDevice.substring(0, Math.min(CurrentDevice.length(), 10));
 				            if (!path.contains(CurrentDevice)) {
 				            	Toast.makeText(mContext, "update.zip select error", Toast.LENGTH_SHORT).show();
 			    				LogHelper.w(TAG, "update.zip select error, stop update!");
