@@ -572,7 +572,7 @@ public class RootMenuLayout extends RelativeLayout implements View.OnTouchListen
 						if (mPosition > 0)
 							menuOptionsListView.setSelection(mPosition - 1);
 						else
-							menuOptionsListView.setSelection(menuOptionsListView.getChildCount() - 1);
+							menuOptionsListView.setSelection(menuOptionsListView.getCount() - 1);
 					}
 				} else {
 					int childSize = ((MenuItem) itemLayer.get(itemLayer.size() - 1)).getChildrenItem().size();
