@@ -206,6 +206,20 @@ public class TimeSetDialog extends BaseDialog implements View.OnFocusChangeListe
         mYear.setFocusable(true);
         mYear.setOnFocusChangeListener(this);
         mYear.setFocusableInTouchMode(true);
+        mYear.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+
+            @Override
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal,
+                    EditText editText) {
+                // Clamp the day before lowering the maximum, as for a month change.
+                int daysOfMonth = getMaxDays(mYear.getValue(), mMonth.getValue());
+                int day = mDay.getValue();
+                if (day > daysOfMonth) {
+                    mDay.setValue(daysOfMonth);
+                }
+                mDay.setMaxValue(daysOfMonth);
+            }
+        });
     }
 
     private void initMonth() {
