@@ -179,8 +179,11 @@ public class TimeView extends LinearLayout
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_DPAD_RIGHT:
                         case KeyEvent.KEYCODE_DPAD_CENTER:
-                            showTimePickDialog();
-                            return true;
+                            if (mWidgetType.isEnable()) {
+                                showTimePickDialog();
+                                return true;
+                            }
+                            break;
                     }
                     break;
             }
