@@ -38,14 +38,15 @@ final class UpdateHandler extends Handler {
             }
             LogHelper.d(NotifyView.TAG, " path = " + NotifyView.mPath);
             NotifyView.mProgressBar = new ProgressDialog(NotifyView.mContext);
-            NotifyView.mProgressBar.setTitle("file_check");
-            NotifyView.mProgressBar.setMessage("file_checking");
+            NotifyView.mProgressBar.setTitle(R.string.file_check);
+            NotifyView.mProgressBar.setMessage(NotifyView.mContext.getString(R.string.file_checking));
             // The user cannot dismiss this dialog; only a what=1 message closes it.
             NotifyView.mProgressBar.setCancelable(false);
             NotifyView.mProgressBar.show();
             NotifyView.mThread = new NotifyView.checkCAUpdateThread(NotifyView.mPath);
             ExecutorService exec = Executors.newSingleThreadExecutor();
             exec.submit(NotifyView.mThread);
+            exec.shutdown();
             break;
             case 1:
             int ret = msg.arg1;
@@ -67,13 +68,14 @@ final class UpdateHandler extends Handler {
                                     new File("/sdcard/update.zip"),
                                     NotifyView.mPath);
                         } catch (IOException e) {
-                            LogHelper.e(NotifyView.TAG, "factory reset error.");
+                            LogHelper.e(NotifyView.TAG, "install update package error: " + e);
                         }
                     }
                 };
                 ExecutorService updateExec = Executors
                         .newSingleThreadExecutor();
                 updateExec.submit(thread);
+                updateExec.shutdown();
             } else if(ret == -1) {
                 Toast tmpToast = Toast.makeText(NotifyView.mContext, R.string.file_check_failed, Toast.LENGTH_SHORT);
                 tmpToast.show();
