@@ -22,6 +22,7 @@ import com.selnelor.tvsetting.R;
 import com.selnelor.tvsetting.hal.halApi;
 import com.selnelor.tvsetting.model.StorageInfo;
 import com.selnelor.tvsetting.util.LogHelper;
+import com.selnelor.tvsetting.util.TaskUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -133,14 +134,18 @@ public class StorageBaseLogic{
                     break;
                 }
                 Toast.makeText(mContext, map.get(path).getName() + " " + mContext.getString(R.string.str_storage_format_toast), Toast.LENGTH_SHORT).show();
-                // The emulated internal path is never formatted. Its files are deleted, apps on
-                // external storage are removed, and a MSG_CHANGE_STATE rescan is queued.
+                // The emulated internal path is never formatted. On a pool thread, its files are
+                // deleted, apps on external storage are removed, and a MSG_CHANGE_STATE rescan is
+                // queued.
                 if (SDCARD_PATH.equals(path)) {
                     info.setFormatting(false);
-                    deleteAllFiles(new File(SDCARD_PATH));
-                    getSizeShowString(info);
-                    uninstallSDApp();
-                    StorageBaseLogic.this.handleMessage(MSG_CHANGE_STATE, info.getPath());
+                    final StorageInfo emulatedInfo = info;
+                    TaskUtil.post(() -> {
+                        deleteAllFiles(new File(SDCARD_PATH));
+                        getSizeShowString(emulatedInfo);
+                        uninstallSDApp();
+                        StorageBaseLogic.this.handleMessage(MSG_CHANGE_STATE, emulatedInfo.getPath());
+                    });
                 } else {
                     // Set the path and wait flag and register the receiver before unmounting.
                     // Otherwise the unmounted broadcast could arrive with nothing to match it, and
