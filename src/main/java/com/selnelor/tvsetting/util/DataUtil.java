@@ -7,6 +7,7 @@ import com.selnelor.tvsetting.data.MenuItem;
 import com.selnelor.tvsetting.main.MyApplication;
 
 import java.util.List;
+import java.util.Locale;
 
 public class DataUtil {
     private static final String TAG = "DataUtil";
@@ -160,7 +161,7 @@ public class DataUtil {
 
     private static String formatName(String name) {
         String mName = "str_";
-        return mName + name.replace(" ", "_").replace("-", "_").replace(".","_").toLowerCase();
+        return mName + name.replace(" ", "_").replace("-", "_").replace(".","_").toLowerCase(Locale.ROOT);
     }
 
     /**
