@@ -202,8 +202,8 @@ public class NetStateLogic implements InterfaceLogic {
         ConnectivityManager connectivity = (ConnectivityManager)
                 mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity != null) {
-            isEtherConnected = connectivity
-                    .getNetworkInfo(ConnectivityManager.TYPE_ETHERNET).isConnected();
+            isEtherConnected = connectivity.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET) != null
+                    && connectivity.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET).isConnected();
             isWiFiConnected = connectivity
                     .getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
             // PPPoE counts as connected whenever the Ethernet mode reads "pppoe"; the link state
