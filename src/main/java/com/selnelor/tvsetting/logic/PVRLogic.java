@@ -59,8 +59,8 @@ public class PVRLogic implements InterfaceLogic {
     private boolean waitToFormat = false;
     private List<StorageInfo> mStorageList = null;
     /**
-     * Registered in formatConfirm and unregistered when the dialog is cancelled or when
-     * startFormatDisk finishes.
+     * Registered in formatConfirm and unregistered when the dialog is cancelled, when the format
+     * cannot start, or when startFormatDisk finishes.
      */
     private UsbReceiver usbReceiver = new UsbReceiver();
 
@@ -354,6 +354,7 @@ public class PVRLogic implements InterfaceLogic {
             startFormatDisk(selectedDiskPath);
         } else {
             LogHelper.w(TAG, "Can not format " + selectedDiskPath);
+            mContext.unregisterReceiver(usbReceiver);
         }
 
     }
@@ -413,7 +414,7 @@ public class PVRLogic implements InterfaceLogic {
                         }
                         mpDialog.dismiss();
                         // Pairs with registerDiskDetector. The receiver is also unregistered when
-                        // the dialog is cancelled.
+                        // the dialog is cancelled or the format cannot start.
                         mContext.unregisterReceiver(usbReceiver);
                     }
                 });
@@ -473,6 +474,7 @@ public class PVRLogic implements InterfaceLogic {
                     if (!(action.equals(Intent.ACTION_MEDIA_UNMOUNTED))) {
                         LogHelper.w(TAG, "Fail to unmount " + path
                                 + " for format");
+                        mContext.unregisterReceiver(usbReceiver);
                     }
                     // unmount success, start to format now
                     else {
