@@ -326,16 +326,16 @@ public class RootMenuLayout extends RelativeLayout implements View.OnTouchListen
 					LogHelper.d(TAG, "onKey FactoryCount:" + mCallFactoryCount);
 					// Counts key releases only while the first strip item and list row 1 are
 					// focused. Up, up, down, down (counter 0 to 3) starts the factory menu
-					// service, but only from the "Display Mode" dialog. Any other key resets the
-					// counter.
+					// service, but only from the "Display Mode" dialog. An up out of turn counts as
+					// the latest of the ups; any other key resets the counter.
 					if(0 == mFocusIndex && 1 == mPosition) {
 						if (event.getAction() == KeyEvent.ACTION_UP) {
 							switch (keyCode) {
 							case KeyEvent.KEYCODE_DPAD_UP:
 								if(0 == mCallFactoryCount || 1 == mCallFactoryCount){
 									mCallFactoryCount++;				
-								}else{
-									mCallFactoryCount = 0;
+								}else if(3 == mCallFactoryCount){
+									mCallFactoryCount = 1;
 								}
 								break;
 							case KeyEvent.KEYCODE_DPAD_DOWN:
