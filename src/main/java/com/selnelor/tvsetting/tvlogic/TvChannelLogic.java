@@ -30,7 +30,7 @@ public class TvChannelLogic<T> extends TvBaseLogic<T> implements IdInterface{
 
     private static final String TAG = TvChannelLogic.class.getSimpleName();
 
-    private static TvChannelLogic sTvChannelLogic;
+    private static volatile TvChannelLogic sTvChannelLogic;
 
     /**
      * Field initializers run in textual order, so mDTV must be declared before mDtvConfig, which

@@ -9,7 +9,7 @@ import com.selnelor.tvsetting.util.DataUtil.ItemStateEnum;
  * Routes each settings call to a sub-logic singleton, mostly by groupType and sometimes by id.
  */
 class TvInterfaceLogic<T> extends TvBaseLogic<T>{
-    private static TvInterfaceLogic sTvInterface;
+    private static volatile TvInterfaceLogic sTvInterface;
 
 
     private static String TAG = TvInterfaceLogic.class.getSimpleName();

@@ -22,7 +22,7 @@ import com.selnelor.tvsetting.util.DataUtil;
  */
 class TvPictureLogic extends TvBaseLogic implements IdInterface {
     private static final int SUCCESS = 0;
-    private static TvPictureLogic sTvPictureInterface = null;
+    private static volatile TvPictureLogic sTvPictureInterface = null;
     private static String TAG = "TvPictureLogic";
     private AdvancedPictureSettings mAdvancedPictureSettings;
     private DisplayModeSettings mDisplayModeSettings;

@@ -20,7 +20,7 @@ import java.util.Calendar;
 public class TvTimeLogic extends TvBaseLogic implements IdInterface {
     private static final String TAG = "TvTimeLogic";
 
-    private static TvTimeLogic sTvTimeLogic;
+    private static volatile TvTimeLogic sTvTimeLogic;
 
     private TvTimeLogic() {
 

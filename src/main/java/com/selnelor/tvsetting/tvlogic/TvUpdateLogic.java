@@ -8,7 +8,7 @@ import com.selnelor.tvsetting.data.LocalUpdateManager;
 public class TvUpdateLogic extends TvBaseLogic implements IdInterface {
 
     private static final String TAG = "TvUpdateLogic";
-    private static TvUpdateLogic sTvUpdateLogic;
+    private static volatile TvUpdateLogic sTvUpdateLogic;
 
     private TvUpdateLogic() {
 
