@@ -63,9 +63,9 @@ public class CheckBoxView extends LinearLayout implements View.OnKeyListener, Vi
         isOpen = DataUtil.switchIndexToBool(status);
         mCheckSwitch.setChecked(isOpen);
 
-        // Visibility starts from the current state, so a view already GONE stays GONE on later
-        // refreshes. A null state leaves the item enabled.
-        boolean isshow = getVisibility() == View.VISIBLE ? true : false;
+        // Visibility starts as shown, so a view hidden by an earlier refresh shows again once its
+        // state allows. A null state leaves the item enabled.
+        boolean isshow = true;
         boolean isenable = true;
         DataUtil.ItemStateEnum state = mDataManager.getItemState(mMenuItem.getGroupType(), mMenuItem.getId());
         // an item marked hidden in the menu definition stays hidden

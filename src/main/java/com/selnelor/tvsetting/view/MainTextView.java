@@ -313,13 +313,6 @@ View.OnClickListener, DataRefreshListener{
         intView();
         boolean show = true;
         boolean enable = true;
-        // The starting value follows current visibility. Once the view is GONE, a later refresh
-        // never shows it again unless visibility is changed elsewhere.
-        if(this.getVisibility() == View.VISIBLE){
-            show = true;
-        }else{
-            show = false;
-        }
 
         DataUtil.ItemStateEnum itemState = mDataManager.getItemState(mMenuItem.getGroupType(), mMenuItem.getId());
         // A HIDE status on the menu item overrides whatever state DataManager reports. A null

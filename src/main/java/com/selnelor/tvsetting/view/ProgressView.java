@@ -248,7 +248,7 @@ public class ProgressView extends LinearLayout implements
         state = (mMenuItem.getStatus() == DataUtil.ViewType.HIDE) ? DataUtil.ItemStateEnum.HIDE
                 : state;
         enable = true;
-        isVisibility = (getVisibility() == VISIBLE);
+        isVisibility = true;
         if (state != null) {
             switch (state) {
             case DISABLE:
