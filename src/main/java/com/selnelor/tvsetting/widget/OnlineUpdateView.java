@@ -289,6 +289,7 @@ public class OnlineUpdateView extends LinearLayout implements WidgetType.Refresh
 					conn = (HttpURLConnection) url.openConnection();
 					conn.setRequestMethod("POST");
 					conn.setConnectTimeout(5000);			//Over 5s mean fails
+					conn.setReadTimeout(5000);
 					inStream = conn.getInputStream();
 					if (inStream != null) {
 						StringBuilder jsoninfo = new StringBuilder();
@@ -383,6 +384,7 @@ public class OnlineUpdateView extends LinearLayout implements WidgetType.Refresh
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setConnectTimeout(1000);		//Over 1s mean fails
+			conn.setReadTimeout(1000);
 
 			int code = conn.getResponseCode();
 			if(code == 200){
