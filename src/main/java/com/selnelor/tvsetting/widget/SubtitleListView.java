@@ -83,10 +83,13 @@ public class SubtitleListView extends RelativeLayout implements
 
     /**
      * Uses the first existing player, or creates one if the manager has none. The list is built
-     * only when the current channel reports a non-null subtitle list.
+     * only when the current channel reports a non-null subtitle list; otherwise an earlier list
+     * is dropped. The layout is inflated once, so a refresh reuses it.
      */
     private void initDTV() {
-        setContentView(R.layout.subtitle);
+        if (mListView == null) {
+            setContentView(R.layout.subtitle);
+        }
         mListView = (ListView) findViewById(R.id.lv_sub_subtitlelist);
         // Same plugin name as TimeView.DTV_PLUGIN_NAME.
         mDTV = DTV.getInstance("dtv-live://plugin.libhi_dtvplg");
@@ -102,6 +105,8 @@ public class SubtitleListView extends RelativeLayout implements
 
         if (mCurChannel != null && mCurChannel.getSubtitleComponents() != null) {
             initView();
+        } else {
+            mListView.setAdapter(null);
         }
     }
 
