@@ -328,13 +328,15 @@ public class TimeSetDialog extends BaseDialog implements View.OnFocusChangeListe
     }
 
     private void onDateTimeSet(int year, int mon, int day, int hourOfDay, int minute) {
-        // Starts from now, so the seconds and milliseconds of the current time are kept.
+        // Starts from now; the seconds and milliseconds are cleared, so the clock starts the minute.
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, mon);
         cal.set(Calendar.DAY_OF_MONTH, day);
         cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
         cal.set(Calendar.MINUTE, minute);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         SystemClock.setCurrentTimeMillis(cal.getTimeInMillis());
 
     }
