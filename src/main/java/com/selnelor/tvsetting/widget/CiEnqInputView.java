@@ -175,7 +175,7 @@ public class CiEnqInputView extends EditText implements TextWatcher {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        LogHelper.debug("HiTvApp_Setting_", TAG, "onKeyUp code " + keyCode);
+        LogHelper.debug("HiTvApp_Setting_", TAG, "onKeyUp");
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // BACK first closes an open soft keyboard, then deletes one character. With empty text
             // it returns false, so BACK goes on to its default handling.
@@ -201,7 +201,7 @@ public class CiEnqInputView extends EditText implements TextWatcher {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        LogHelper.debug("HiTvApp_Setting_", TAG, "onKeyDown code " + keyCode);
+        LogHelper.debug("HiTvApp_Setting_", TAG, "onKeyDown");
         return super.onKeyDown(keyCode, event);
     }
 }
