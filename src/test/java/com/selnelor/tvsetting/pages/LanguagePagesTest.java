@@ -429,7 +429,10 @@ public class LanguagePagesTest {
         assertFalse(restarted.getSharedPreferences("setlocale", 0).getBoolean("resetlocale", true));
     }
 
-    /** Only one CC mode row shows: ATV on the ATV source, DTV on digital ones, else ATV disabled. */
+    /**
+     * Only one CC mode row shows: ATV on the ATV source, DTV on digital ones, else ATV disabled,
+     * also with captions on.
+     */
     @Test
     public void ccShowsTheModeRowOfTheSourceKind() {
         tuneTo(SOURCE_ATV);
@@ -451,6 +454,15 @@ public class LanguagePagesTest {
         List<WidgetType> rows = MenuDriver.find(page.getWindow().getDecorView(), CustomSettingView.class).getList();
         assertEquals(2, rows.size());
         assertEquals("CC Mode", rows.get(1).getName());
+        assertFalse(rows.get(1).isEnable());
+
+        // Captions switched on, then the page opened again with them on: the row stays off.
+        mMenu.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(1, sources().getCcEnable());
+        assertFalse(rows.get(1).isEnable());
+        mMenu.press(KeyEvent.KEYCODE_BACK);
+        page = openChannelPage("CC");
+        rows = MenuDriver.find(page.getWindow().getDecorView(), CustomSettingView.class).getList();
         assertFalse(rows.get(1).isEnable());
     }
 

@@ -279,7 +279,9 @@ public class NetworkPagesTest {
 
     @Test
     public void wifiStateShowsAddressesOfWifi() {
-        network(ConnectivityManager.TYPE_ETHERNET, false);
+        // A device without an Ethernet network type.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, null);
         network(ConnectivityManager.TYPE_WIFI, true);
         DhcpInfo dhcp = new DhcpInfo();
         // intToInetAddress takes the lowest byte first: 0x1701A8C0 is 192.168.1.23.

@@ -313,6 +313,16 @@ public class ServiceTest {
         idleFor(60);
         assertNull(nextActivity());
         assertEquals(0, setting("setting_sleep_mode_time"));
+
+        // Also in the last second, when the count has already reached 0.
+        ProviderHelper.putInt(mResolver, "setting_sleep_mode_time", 1);
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(59500));
+        dialog = shownDialog();
+        assertEquals("1", text(dialog.getWindow().getDecorView(), R.id.tv_title));
+        press(dialog, KeyEvent.KEYCODE_DPAD_CENTER);
+        idleFor(5);
+        assertNull(nextActivity());
     }
 
     @Test
@@ -346,6 +356,15 @@ public class ServiceTest {
         idle();
         ProviderHelper.putInt(mResolver, "setting_poweroff_time", secondsOfDay() + 15);
         ProviderHelper.putInt(mResolver, "setting_poweroff_repeat", 2);
+        idle();
+        idleFor(90);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextActivity());
+
+        // Every day, then moved to a time already passed today: the countdown booked is dropped.
+        ProviderHelper.putInt(mResolver, "setting_poweroff_time", secondsOfDay() + 60);
+        idle();
+        ProviderHelper.putInt(mResolver, "setting_poweroff_time", secondsOfDay() - 60);
         idle();
         idleFor(90);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -432,7 +451,6 @@ public class ServiceTest {
 
     @Test
     public void resumeTimerRules() {
-        service();
         // Power-on time without a repeat: no timer.
         ProviderHelper.putInt(mResolver, "setting_poweron_time", secondsOfDay() + 3600);
         screenOff();

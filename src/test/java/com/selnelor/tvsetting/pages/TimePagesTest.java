@@ -1,5 +1,6 @@
 package com.selnelor.tvsetting.pages;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -214,6 +215,26 @@ public class TimePagesTest {
         assertEquals(Integer.parseInt(shown.get(1)), clock.get(Calendar.MONTH) + 1);
         assertEquals(Integer.parseInt(shown.get(3)), clock.get(Calendar.HOUR_OF_DAY));
         assertEquals(Integer.parseInt(shown.get(4)), clock.get(Calendar.MINUTE));
+    }
+
+    /** A year changed under 29 February keeps the day inside the new year's February. */
+    @Test
+    public void datePickerLimitsTheDayWhenTheYearChanges() {
+        open("Time", "Time Setup");
+        final int[] picked = new int[3];
+        new HiDateTimePickerDialog(mMenu.activity, (year, month, day, hour, minute) -> {
+            picked[0] = year;
+            picked[1] = month;
+            picked[2] = day;
+        }, 2028, Calendar.FEBRUARY, 29, 10, 0).show();
+        shadowOf(Looper.getMainLooper()).idle();
+        // year + 1, then RIGHT over month, day, hour and minute to OK
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        for (int i = 0; i < 5; i++) {
+            press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertArrayEquals(new int[] {2029, Calendar.FEBRUARY, 28}, picked);
     }
 
     @Test

@@ -261,8 +261,12 @@ public class UpdatePagesTest {
         serve("/robolectric/update.zip", PACKAGE);
         serveVersions("{\"version\":[" + file("V5R2 1.0.1", mBase + "/robolectric/update.zip") + "]}");
         networkUp();
-        // No volume carries a UUID, so none is written for the recovery.
-        storageHolds();
+        // Only a USB stick carries a UUID, not the update's folder, so none is written for the
+        // recovery.
+        VolumeInfo usb = mounted(mFolder.newFolder("usb1"));
+        usb.fsUuid = "1234-ABCD";
+        usb.fsType = "vfat";
+        storageHolds(usb);
         final Dialog page = mMenu.open("Advanced", "Online Update");
         waitFor("the version list", () -> rows(page) == 1);
         assertTrue(MenuDriver.texts(page).contains("V5R2 1.0.1"));
