@@ -175,8 +175,8 @@ public class SettingService extends Service {
                     // days are skipped.
                     Calendar c = Calendar.getInstance();
                     c.setTimeZone(TimeZone.getDefault());
-                    String mWay = String.valueOf(c.get(Calendar.DAY_OF_WEEK));
-                    if ("1".equals(mWay) || "7".equals(mWay)) {
+                    String dayOfWeek = String.valueOf(c.get(Calendar.DAY_OF_WEEK));
+                    if ("1".equals(dayOfWeek) || "7".equals(dayOfWeek)) {
                         // weekend, no power off
                     } else {
                         if (isShowTime == false) {
@@ -962,11 +962,11 @@ public class SettingService extends Service {
             case WORKDAY:// working day
                 Calendar c = Calendar.getInstance();
                 c.setTimeZone(TimeZone.getDefault());
-                String mWay = String.valueOf(c.get(Calendar.DAY_OF_WEEK));
-                if ("1".equals(mWay) || "7".equals(mWay)) {
+                String dayOfWeek = String.valueOf(c.get(Calendar.DAY_OF_WEEK));
+                if ("1".equals(dayOfWeek) || "7".equals(dayOfWeek)) {
                     // weekend, not needed
                 } else {
-                    if ("6".equals(mWay)) {// Friday: the power-on time is later today
+                    if ("6".equals(dayOfWeek)) {// Friday: the power-on time is later today
                         // On Friday, the remaining seconds are used as they are, because the
                         // power-on time still falls on the same workday.
                         SystemSettingInterface.setResumeTimer(powerOnTimes);

@@ -106,9 +106,9 @@ public class SRSLogic implements InterfaceLogic {
     }
 
     @Override
-    public void setHandler(Handler handler, Handler handler2) {
+    public void setHandler(Handler refreshHandler, Handler dialogHandler) {
         // Only the first handler is kept; the second is ignored.
-        mRefreshHandler = handler;
+        mRefreshHandler = refreshHandler;
     }
 
     @Override

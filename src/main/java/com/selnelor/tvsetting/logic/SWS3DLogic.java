@@ -169,9 +169,9 @@ public class SWS3DLogic implements InterfaceLogic {
     }
 
     @Override
-    public void setHandler(Handler handler, Handler handler2) {
+    public void setHandler(Handler refreshHandler, Handler dialogHandler) {
         // Only the first handler is used, for redraw requests after the master switch changes.
-        mRefreshHandler = handler;
+        mRefreshHandler = refreshHandler;
     }
 
     @Override

@@ -227,9 +227,9 @@ public class USVChipLogic implements InterfaceLogic {
     }
 
     @Override
-    public void setHandler(Handler RefreshHandler, Handler Dialog) {
-        this.mRefreshHandler = RefreshHandler;
-        mDialogHandler = Dialog;
+    public void setHandler(Handler refreshHandler, Handler dialogHandler) {
+        this.mRefreshHandler = refreshHandler;
+        mDialogHandler = dialogHandler;
     }
 
     @Override

@@ -446,18 +446,18 @@ class TvPictureLogic extends TvBaseLogic implements IdInterface {
          */
         private int setAIMode(int mode) {
             LogHelper.debug("HiTvApp_Setting_", TAG, "mAI setSysValue index = " + mode);
-            String mAIMode = "persist.sys.screencap.mode";
+            String aiModeProperty = "persist.sys.screencap.mode";
             Intent intent = new Intent();
             intent.setComponent(new ComponentName("com.selnelor.aiservice", "com.selnelor.aiservice.AIService"));
             if (DataUtil.switchIndexToBool(mode)) {
                 // When on, the property is set to "2" and the service is started in the foreground
                 // with type "scene". When off, the property is set to "1" and the same component
                 // is stopped.
-                SystemProperties.set(mAIMode, "2");
+                SystemProperties.set(aiModeProperty, "2");
                 intent.putExtra("type", "scene");
                 TvPictureLogic.this.mContext.startForegroundService(intent);
             } else {
-                SystemProperties.set(mAIMode, "1");
+                SystemProperties.set(aiModeProperty, "1");
                 TvPictureLogic.this.mContext.stopService(intent);
             }
             // The index is persisted so that getAIMode can read it back without asking the

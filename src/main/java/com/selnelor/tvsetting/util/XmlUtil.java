@@ -34,7 +34,7 @@ public class XmlUtil {
 		ArrayList<MenuInfo> list = new ArrayList<MenuInfo>();
 		ArrayList<MenuInfo> menuNodes = new ArrayList<MenuInfo>();
 		MenuInfo allMenu = new MenuInfo();
-		int layout = 0;
+		int depth = 0;
 		int id = 0;
 		// get the xmlFactory object
 		XmlPullParserFactory factory;
@@ -79,16 +79,16 @@ public class XmlUtil {
 
 						menuNodes.add(item);
 
-						// menuNodes holds the open Items, so at layout 1 it is [A, item] and
+						// menuNodes holds the open Items, so at depth 1 it is [A, item] and
 						// get(0) is the parent A.
-						if (layout > 0) {
-							item.setParent(menuNodes.get(layout - 1));
-							item.setParentId(menuNodes.get(layout - 1).getId());
+						if (depth > 0) {
+							item.setParent(menuNodes.get(depth - 1));
+							item.setParentId(menuNodes.get(depth - 1).getId());
 						} else {
 							item.setParentId(0);
 						}
 
-						layout++;
+						depth++;
 
 						list.add(item);
 					}
@@ -144,9 +144,9 @@ public class XmlUtil {
 				case XmlPullParser.END_TAG:
 					// Only an Item end tag lowers the depth; the guard keeps remove in range.
 					if (parser.getName().equals("Item")) {
-						layout--;
-						if (layout >= 0) {
-							menuNodes.remove(layout);
+						depth--;
+						if (depth >= 0) {
+							menuNodes.remove(depth);
 						}
 					}
 					break;

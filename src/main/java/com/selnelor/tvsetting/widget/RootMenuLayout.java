@@ -469,13 +469,13 @@ public class RootMenuLayout extends RelativeLayout implements View.OnTouchListen
 		if (menuItemLay == null) {
 			return;
 		}
-		float board;
-		// board is the x of the fifth item, the rightmost visible slot. It is -1 when there are
+		float lastSlotX;
+		// lastSlotX is the x of the fifth item, the rightmost visible slot. It is -1 when there are
 		// fewer than five items.
 		if(menuItemLay.getChildAt(4) == null) {
-			board = -1;
+			lastSlotX = -1;
 		} else {
-			board = menuItemLay.getChildAt(4).getX();
+			lastSlotX = menuItemLay.getChildAt(4).getX();
 		}
 
 		switch (scrollFlag) {
@@ -489,12 +489,12 @@ public class RootMenuLayout extends RelativeLayout implements View.OnTouchListen
 			break;
 		case ScrollToRight:
 			// 右移
-			if (mListViewLocation == LAYOUT_LEFTMARGIN + board) {
+			if (mListViewLocation == LAYOUT_LEFTMARGIN + lastSlotX) {
 				// Scrolls only when the list sits over the fifth slot. From focus 5 onward the
-				// strip moves so the focused item lines up with that slot. Otherwise a is -board,
+				// strip moves so the focused item lines up with that slot. Otherwise a is -lastSlotX,
 				// which takes it back to the start.
 				float a = (mFocusIndex > 4) ? menuItemLay.getChildAt(mFocusIndex).getX() : 0;
-				a = a - board;
+				a = a - lastSlotX;
 				LogHelper.d(TAG, "smoothScrollTo right a =  " + a);
 				horizontalScrollView.smoothScrollTo((int) a, 0);
 			}

@@ -316,13 +316,13 @@ public class TimeSetDialog extends BaseDialog implements View.OnFocusChangeListe
 
     private void onTimeSet(int hourOfDay, int minute) {
         // Stored as seconds since midnight. Example: 7:30 gives (7*60+30)*60 = 27000.
-        int minutes = (hourOfDay * 60 + minute) * 60;
-        mDataMannger.setSysValue(mMenuItem.getGroupType(), mMenuItem.getId(), minutes);
+        int secondsOfDay = (hourOfDay * 60 + minute) * 60;
+        mDataMannger.setSysValue(mMenuItem.getGroupType(), mMenuItem.getId(), secondsOfDay);
 
         Message message = mHandler.obtainMessage();
         // Message 4 gives the caller the formatted new value.
         message.what = 4;
-        message.obj = DataUtil.getStringFromLong(minutes);
+        message.obj = DataUtil.getStringFromLong(secondsOfDay);
         mHandler.sendMessage(message);
 
     }

@@ -211,9 +211,9 @@ public class TimeView extends LinearLayout
 	 * Takes seconds, not milliseconds. 32700 gives "09:05". Hours are not wrapped at 24, so 90000
 	 * gives "25:00".
 	 */
-	public static String getStringFromLong(int millis){
-	    long mimute=millis/60%60; 
-		long hour= millis/3600;
+	public static String getStringFromLong(int seconds){
+	    long mimute=seconds/60%60; 
+		long hour= seconds/3600;
 		String h;
 		if (hour>9) {
 			h=String.valueOf(hour);
@@ -227,7 +227,7 @@ public class TimeView extends LinearLayout
 		}else {
 			m="0"+String.valueOf(mimute);
 		}
-		String Date = h+":"+m;
-		return Date; 
+		String text = h+":"+m;
+		return text; 
 	}
 }

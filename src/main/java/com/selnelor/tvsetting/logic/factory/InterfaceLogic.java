@@ -21,7 +21,7 @@ public interface InterfaceLogic {
 	/**
 	 * Sets the handlers used to refresh the ui data.
 	 */
-	void setHandler(Handler handler, Handler handler2);
+	void setHandler(Handler refreshHandler, Handler dialogHandler);
 
 	/**
 	 * Initialise the data of each item
