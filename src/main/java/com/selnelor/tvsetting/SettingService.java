@@ -443,9 +443,7 @@ public class SettingService extends Service {
 
     private String formatUtcTime(long time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str;
-        str = format.format(time);
-        return str;
+        return format.format(time);
     }
 
     /**

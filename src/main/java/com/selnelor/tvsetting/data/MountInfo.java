@@ -40,7 +40,7 @@ public class MountInfo {
             LogHelper.info("HiTvApp_Setting_", TAG, " service =  " + service);
             if (service != null) {
                 IStorageManager storageManager = IStorageManager.Stub.asInterface(service);
-                VolumeInfo[] mountPointList = ((IStorageManager) storageManager).getVolumes(0);
+                VolumeInfo[] mountPointList = storageManager.getVolumes(0);
 
                 for (int i = 0; i < mountPointList.length; i++) {
                     if (VolumeInfo.STATE_MOUNTED == mountPointList[i].state) {

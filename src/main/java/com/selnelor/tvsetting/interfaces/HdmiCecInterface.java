@@ -40,11 +40,9 @@ public class HdmiCecInterface {
     * there.
     */
    public static int enableHdmiCec(Context context, boolean enable) {
-      int ret = 0;
       if(Constant.sTifCecFlag) {
          getHdmiCEC().setTifCecOption(1, enable);
-         ret = writeIntSetting(context,"hdmi_control_enabled",enable ? SETTING_ENABLE : SETTING_DISABLE) ? 0 : -1;
-         return ret;
+         return writeIntSetting(context,"hdmi_control_enabled",enable ? SETTING_ENABLE : SETTING_DISABLE) ? 0 : -1;
       } else {
          return getHdmiCEC().setUIStatus(0, enable);
       }
@@ -71,12 +69,10 @@ public class HdmiCecInterface {
    }
 
    public static int enableHdmiMenuControl(Context context, boolean enable) {
-       int ret = 0;
        if (Constant.sTifCecFlag) {
            // In TIF mode this never writes Settings.Global; getHdmiMenuControl reads the same
            // option 4 back.
-           ret = getHdmiCEC().setTifCecOption(4, enable);
-           return ret;
+           return getHdmiCEC().setTifCecOption(4, enable);
         } else
           return getHdmiCEC().setUIStatus(3, enable);
    }

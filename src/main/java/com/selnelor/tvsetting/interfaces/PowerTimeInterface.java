@@ -264,8 +264,8 @@ public class PowerTimeInterface extends TvBaseInterface {
 		if (count < maxTogetChannel){
 			channelList = list.getChannels(0, maxTogetChannel);
 			for (int i = 0; i < count; i++){
-				int id = ((Channel)channelList.get(i)).getChannelID();
-				int num = ((Channel)channelList.get(i)).getChannelNo();
+				int id = channelList.get(i).getChannelID();
+				int num = channelList.get(i).getChannelNo();
 				channelNoList[i] = (num > 0 ? num : 0);
 				mChannelIdList.add(id);
 			}
@@ -280,8 +280,8 @@ public class PowerTimeInterface extends TvBaseInterface {
 				count = channelList.size();
 				LogHelper.debug("HiTvApp_Setting_", TAG, "channelCount =" + count);
 				for (int i = 0; i < count; i++){
-					int id = ((Channel)channelList.get(i)).getChannelID();
-					int num = ((Channel)channelList.get(i)).getChannelNo();
+					int id = channelList.get(i).getChannelID();
+					int num = channelList.get(i).getChannelNo();
 					int mChannelNum = num > 0 ? num : 0;
 					channelNoList[i + start] = mChannelNum;
 					mChannelIdList.add(id);

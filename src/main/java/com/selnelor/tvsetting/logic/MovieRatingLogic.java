@@ -85,7 +85,7 @@ public class MovieRatingLogic implements InterfaceLogic {
 
             @Override
             public int getSysValue() {
-                int ret = (int) SystemSettingInterface.getParentLock(0).get(1);
+                int ret = SystemSettingInterface.getParentLock(0).get(1);
                 LogHelper.d(TAG, "mMovie_G getSysValue ret = " + ret);
                 return ret;
             }
@@ -123,7 +123,7 @@ public class MovieRatingLogic implements InterfaceLogic {
 
             @Override
             public int getSysValue() {
-                int ret = (int) SystemSettingInterface.getParentLock(0).get(2);
+                int ret = SystemSettingInterface.getParentLock(0).get(2);
                 LogHelper.d(TAG, "mMovie_PG getSysValue ret = " + ret);
                 return ret;
             }
@@ -158,7 +158,7 @@ public class MovieRatingLogic implements InterfaceLogic {
 
             @Override
             public int getSysValue() {
-                int ret = (int) SystemSettingInterface.getParentLock(0).get(3);
+                int ret = SystemSettingInterface.getParentLock(0).get(3);
                 LogHelper.d(TAG, "mMovie_PG13 getSysValue ret = " + ret);
                 return ret;
             }
@@ -193,7 +193,7 @@ public class MovieRatingLogic implements InterfaceLogic {
 
             @Override
             public int getSysValue() {
-                int ret = (int) SystemSettingInterface.getParentLock(0).get(4);
+                int ret = SystemSettingInterface.getParentLock(0).get(4);
                 LogHelper.d(TAG, "mMovie_R getSysValue ret = " + ret);
                 return ret;
             }
@@ -230,7 +230,7 @@ public class MovieRatingLogic implements InterfaceLogic {
 
             @Override
             public int getSysValue() {
-                int ret = (int) SystemSettingInterface.getParentLock(0).get(5);
+                int ret = SystemSettingInterface.getParentLock(0).get(5);
                 LogHelper.d(TAG, "mMovie_NC17 getSysValue ret = " + ret);
                 return ret;
             }
@@ -267,7 +267,7 @@ public class MovieRatingLogic implements InterfaceLogic {
 
             @Override
             public int getSysValue() {
-                int ret = (int) SystemSettingInterface.getParentLock(0).get(6);
+                int ret = SystemSettingInterface.getParentLock(0).get(6);
                 LogHelper.d(TAG, "mMovie_X getSysValue ret = " + ret);
                 return ret;
             }

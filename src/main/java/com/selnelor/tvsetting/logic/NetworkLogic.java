@@ -183,8 +183,7 @@ public class NetworkLogic extends BroadcastReceiver implements InterfaceLogic {
 
             @Override
             public int getSysValue() {
-                int m = 0;
-                return m;
+                return 0;
             }
         });
         mWidgetList.add(mPppoe);
@@ -208,8 +207,7 @@ public class NetworkLogic extends BroadcastReceiver implements InterfaceLogic {
 
             @Override
             public int getSysValue() {
-                int m = 0;
-                return m;
+                return 0;
             }
         });
         mWidgetList.add(mNetState);

@@ -100,7 +100,7 @@ public class PVRLogic implements InterfaceLogic {
 
         String[] pathArr = new String[deviceList.size()];
         for (int i = 0; i < deviceList.size(); i++) {
-            pathArr[i] = (String) deviceList.get(i);
+            pathArr[i] = deviceList.get(i);
         }
         // Falls back to "/storage/sdcard" when no record path has been saved.
         selectedDiskPath = mDtvConfig.getString("au8RecordFilePath",
@@ -136,7 +136,7 @@ public class PVRLogic implements InterfaceLogic {
                         // left unchanged.
                         for (int len = 0; len < deviceList.size(); len++) {
                             if (i == len) {
-                                pathStr = (String) deviceList.get(i);
+                                pathStr = deviceList.get(i);
                             }
                         }
                         if (!"".equals(pathStr)) {
@@ -171,7 +171,7 @@ public class PVRLogic implements InterfaceLogic {
                             // path is "/storage/sdcard" and the entry is "/storage/emulated/0".
                             if (mRecordPath.equals(deviceList.get(len))
                                     || mRecordPath.equals("/storage/sdcard")
-                                    && ((String) deviceList.get(len))
+                                    && deviceList.get(len)
                                             .equals("/storage/emulated/0")) {
                                 index = len;
                             }

@@ -165,7 +165,7 @@ public class SubTitleLogic implements InterfaceLogic{
                 // the dialog side can open the subtitle list.
                 Message msg = mDialogHandler.obtainMessage();
                 MenuItem item = modeList.get(2);
-                msg.obj = (Object)item;
+                msg.obj = item;
                 msg.what = 0;
                 mDialogHandler.sendMessage(msg);
                 return 0;

@@ -374,8 +374,8 @@ public class RootMenuLayout extends RelativeLayout implements View.OnTouchListen
 			// 390 without gravity. The rating dialogs keep their gravity but are narrowed to 300
 			// px at the same y.
 			if ((menuItem.getChildrenItem().size() == 1 && 
-					(!((MenuItem)menuItem.getChildrenItem().get(0)).getType().equals(MenuItem.ViewType.LISTVIEW_UPDATE) &&
-					 !((MenuItem)menuItem.getChildrenItem().get(0)).getType().equals(MenuItem.ViewType.LISTVIEW_UPDATE_ONLINE))) ||
+					(!menuItem.getChildrenItem().get(0).getType().equals(MenuItem.ViewType.LISTVIEW_UPDATE) &&
+					 !menuItem.getChildrenItem().get(0).getType().equals(MenuItem.ViewType.LISTVIEW_UPDATE_ONLINE))) ||
 					 menuItem.getName().equals("TELETXT")) {
 				params.y = 390; /* top padding */
 				win.setGravity(Gravity.NO_GRAVITY);
@@ -437,10 +437,10 @@ public class RootMenuLayout extends RelativeLayout implements View.OnTouchListen
 			for (int i = 0; i < items; i++) {
 				TextView txt = (TextView) menuItemLay.getChildAt(i).findViewById(R.id.menu_item_txt);
 				if (txt != null) {
-					txt.setText(((MenuItem) menu.getChildrenItem().get(i)).getNameToShow(mContext));
-					if (((MenuItem) menu.getChildrenItem().get(i)).getEnable() == MenuItem.ViewType.SUPPORT) {
+					txt.setText(menu.getChildrenItem().get(i).getNameToShow(mContext));
+					if (menu.getChildrenItem().get(i).getEnable() == MenuItem.ViewType.SUPPORT) {
 						txt.setTextColor(Color.parseColor(mContext.getResources().getStringArray(R.array.text_colorchange)[0]));
-					} else if (((MenuItem) menu.getChildrenItem().get(i)).getEnable() == MenuItem.ViewType.DISABLE) {
+					} else if (menu.getChildrenItem().get(i).getEnable() == MenuItem.ViewType.DISABLE) {
 						txt.setTextColor(Color.parseColor(mContext.getResources().getStringArray(R.array.text_colorchange)[1]));
 					}
 				}
@@ -450,7 +450,7 @@ public class RootMenuLayout extends RelativeLayout implements View.OnTouchListen
 			mDistance = menuItemLay.getChildAt(1).getX();
 		}
 
-		MenuItem item = (MenuItem) menu.getChildrenItem().get(mFocusIndex);
+		MenuItem item = menu.getChildrenItem().get(mFocusIndex);
 		mListViewLocation = mListviewLocationIndex * mDistance + LAYOUT_LEFTMARGIN;
 
 		if (item.getGroupType().equals(MenuItem.ViewType.LISTVIEW)) {
@@ -549,9 +549,9 @@ public class RootMenuLayout extends RelativeLayout implements View.OnTouchListen
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				mPosition = position;
-				MenuItem menu = (MenuItem) itemLayer.get(itemLayer.size() - 1);
+				MenuItem menu = itemLayer.get(itemLayer.size() - 1);
 
-				if (((MenuItem) menu.getChildrenItem().get(mPosition)).getEnable() == MenuItem.ViewType.SUPPORT) {
+				if (menu.getChildrenItem().get(mPosition).getEnable() == MenuItem.ViewType.SUPPORT) {
 					addChildrenItem(menu, position, false);
 				}
 			}
@@ -562,7 +562,7 @@ public class RootMenuLayout extends RelativeLayout implements View.OnTouchListen
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				((SettingActivity)mContext).delay();
 				mPosition = arg2;
-				MenuItem menu = (MenuItem) ((MenuItem) itemLayer.get(itemLayer.size() - 1)).getChildrenItem().get(
+				MenuItem menu = itemLayer.get(itemLayer.size() - 1).getChildrenItem().get(
 						mPosition);
 				if (menu.getEnable() == MenuItem.ViewType.DISABLE) {
 					// 跳过禁用的项
@@ -575,7 +575,7 @@ public class RootMenuLayout extends RelativeLayout implements View.OnTouchListen
 							menuOptionsListView.setSelection(menuOptionsListView.getCount() - 1);
 					}
 				} else {
-					int childSize = ((MenuItem) itemLayer.get(itemLayer.size() - 1)).getChildrenItem().size();
+					int childSize = itemLayer.get(itemLayer.size() - 1).getChildrenItem().size();
 					menuOptionsListView.requestFocus();
 					// Exactly five children turns the up arrow off. The down arrow is off on the
 					// last row or whenever five or fewer rows exist.
@@ -670,7 +670,7 @@ public class RootMenuLayout extends RelativeLayout implements View.OnTouchListen
 			mFocusIndex = mParentItem.getChildrenItem().size() - 1;
 			scrollFlag = Scroller.ScrollToRight;
 			mListViewLocation = menuItemLay.getChildAt(4).getX() + LAYOUT_LEFTMARGIN;
-			showDialog((MenuItem) ((MenuItem) mParentItem.getChildrenItem().get(mFocusIndex)).getChildrenItem().get(0));
+			showDialog(mParentItem.getChildrenItem().get(mFocusIndex).getChildrenItem().get(0));
 		}
 		refreshView(mParentItem);
 		
@@ -810,11 +810,11 @@ public class RootMenuLayout extends RelativeLayout implements View.OnTouchListen
 				}
 				break;
 			case KeyEvent.KEYCODE_DPAD_CENTER:
-				MenuItem item = (MenuItem) mParentItem.getChildrenItem().get(mFocusIndex);
+				MenuItem item = mParentItem.getChildrenItem().get(mFocusIndex);
 				// Only an enabled DIALOG root item opens directly. The key then also goes to the
 				// list.
 				if (item.getEnable() == MenuItem.ViewType.SUPPORT && item.getGroupType().equals(MenuItem.ViewType.DIALOG)) {
-					showDialog((MenuItem) mParentItem.getChildrenItem().get(mFocusIndex));
+					showDialog(mParentItem.getChildrenItem().get(mFocusIndex));
 				}
 
 				if (menuOptionsListView != null) {

@@ -227,7 +227,6 @@ public class TimeView extends LinearLayout
 		}else {
 			m="0"+String.valueOf(mimute);
 		}
-		String text = h+":"+m;
-		return text; 
+		return h+":"+m;
 	}
 }
