@@ -250,9 +250,9 @@ public class HdmiCecInterface {
       if(soundDevice != 262144){
           // The system-audio setting is written before the output device is applied again, so both
           // agree when setMediaOutDevice runs.
-          writeIntSetting(mContext,"hdmi_system_audio_control_enabled",0);
+          writeIntSetting(mContext,"hdmi_system_audio_control_enabled",SETTING_DISABLE);
       } else {
-          writeIntSetting(mContext,"hdmi_system_audio_control_enabled",1);
+          writeIntSetting(mContext,"hdmi_system_audio_control_enabled",SETTING_ENABLE);
       }
       LogHelper.debug("HiTvApp_Setting_", TAG, "current Audio device is " + soundDevice);
       AudioInterface.setMediaOutDevice(soundDevice, mContext);
@@ -261,13 +261,13 @@ public class HdmiCecInterface {
    // maps HDMI port ids 1..4 to the source indices of HDMI1..HDMI4
    private static int convertHdmiPortIdToSourceIndex(int portId) {
       switch (portId) {
-         case 1:
+         case HDMI_PORT_1:
             return 9;
-         case 2:
+         case HDMI_PORT_2:
             return 10;
-         case 3:
+         case HDMI_PORT_3:
             return 11;
-         case 4:
+         case HDMI_PORT_4:
             return 12;
       }
       // Any port id other than 1..4 maps to 22.

@@ -97,10 +97,10 @@ public class NetStateLogic implements InterfaceLogic {
         if (!isEtherConnected) {
             mEthernetState = res.getString(R.string.netstat_unconnected);
         } else {
-            if ("dhcp".equals(halApi.getEthernetManager(mContext).getEthernetMode())) {
+            if (halApi.ETHERNET_CONNECT_MODE_DHCP.equals(halApi.getEthernetManager(mContext).getEthernetMode())) {
                 mEthernetState = res.getString(R.string.netstat_connected)
                         + " , " + res.getString(R.string.auto_ip);
-            } else if ("manual".equals(halApi.getEthernetManager(mContext).getEthernetMode())) {
+            } else if (halApi.ETHERNET_CONNECT_MODE_MANUAL.equals(halApi.getEthernetManager(mContext).getEthernetMode())) {
                 mEthernetState = res.getString(R.string.netstat_connected)
                         + " , " + res.getString(R.string.manual_ip);
             } else {
@@ -208,7 +208,7 @@ public class NetStateLogic implements InterfaceLogic {
                     .getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
             // PPPoE counts as connected whenever the Ethernet mode reads "pppoe"; the link state
             // is not consulted.
-            if ("pppoe".equals(halApi.getEthernetManager(mContext).getEthernetMode())) {
+            if (halApi.ETHERNET_CONNECT_MODE_PPPOE.equals(halApi.getEthernetManager(mContext).getEthernetMode())) {
                 isPppoeConnected = true;
             }
             LogHelper.d(TAG, " isEtherConnected = " + isEtherConnected + ", isWiFiConnected"

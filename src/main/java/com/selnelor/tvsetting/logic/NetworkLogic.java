@@ -55,8 +55,8 @@ public class NetworkLogic extends BroadcastReceiver implements InterfaceLogic {
         this.mContext = mContext;
         // The filter lists both Ethernet actions, but onReceive acts only on
         // ETHERNET_STATE_CHANGE.
-        mIntentFilter = new IntentFilter("android.net.ethernet.ETHERNET_STATE_CHANGE");
-        mIntentFilter.addAction("android.net.ethernet.STATE_CHANGE");
+        mIntentFilter = new IntentFilter(halApi.ETHERNET_STATE_CHANGED_ACTION);
+        mIntentFilter.addAction(halApi.NETWORK_STATE_CHANGED_ACTION);
         IBinder b = ServiceManager.getService(Context.NETWORKMANAGEMENT_SERVICE);
         INetworkManagementService.Stub.asInterface(b);
     }
@@ -99,7 +99,7 @@ public class NetworkLogic extends BroadcastReceiver implements InterfaceLogic {
                 int m;
                 // State 1 counts as on. Reading the value also enables or disables the three
                 // dependent widgets so they follow the switch; PPPoE also needs platform support.
-                if (halApi.getEthernetManager(mContext).getEthernetState() == 1) {
+                if (halApi.getEthernetManager(mContext).getEthernetState() == halApi.ETHERNET_STATE_ENABLED) {
                     isEthernetOn = true;
                     m = 1;
                     mDHCP.setEnable(true);
@@ -235,8 +235,8 @@ public class NetworkLogic extends BroadcastReceiver implements InterfaceLogic {
         mDHCP = new WidgetType();
         mPppoe = new WidgetType();
         mNetState = new WidgetType();
-        mIntentFilter = new IntentFilter("android.net.ethernet.ETHERNET_STATE_CHANGE");
-        mIntentFilter.addAction("android.net.ethernet.STATE_CHANGE");
+        mIntentFilter = new IntentFilter(halApi.ETHERNET_STATE_CHANGED_ACTION);
+        mIntentFilter.addAction(halApi.NETWORK_STATE_CHANGED_ACTION);
         IBinder b = ServiceManager.getService(Context.NETWORKMANAGEMENT_SERVICE);
         INetworkManagementService.Stub.asInterface(b);
     }
@@ -245,22 +245,22 @@ public class NetworkLogic extends BroadcastReceiver implements InterfaceLogic {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         int rel = -1;
-        if (action.equals("android.net.ethernet.ETHERNET_STATE_CHANGE")) {
-            int message = intent.getIntExtra("ethernet_state", rel);  //取得状态值
+        if (action.equals(halApi.ETHERNET_STATE_CHANGED_ACTION)) {
+            int message = intent.getIntExtra(halApi.EXTRA_ETHERNET_STATE, rel);  //取得状态值
             LogHelper.d(TAG, "onReceive  message :" + message);
             // Only these four state values change the stored mode. A missing extra (-1) or any
             // other value leaves it unchanged.
             switch (message) {
-                case 10:
+                case halApi.EVENT_DHCP_CONNECT_SUCCESSED:
                     ProviderHelper.putInt(context.getContentResolver(), "setting_net_dhcp_mode", DHCP_MODE_AUTO);
                     break;
-                case 14:
+                case halApi.EVENT_STATIC_CONNECT_SUCCESSED:
                     ProviderHelper.putInt(context.getContentResolver(), "setting_net_dhcp_mode", DHCP_MODE_MANUAL);
                     break;
-                case 16:
+                case halApi.EVENT_STATIC_DISCONNECT_SUCCESSED:
                     ProviderHelper.putInt(context.getContentResolver(), "setting_net_dhcp_mode", DHCP_MODE_MANUAL);
                     break;
-                case 19:
+                case halApi.EVENT_PHY_LINK_DOWN:
                     ProviderHelper.putInt(context.getContentResolver(), "setting_net_dhcp_mode", DHCP_MODE_AUTO);
                     break;
                 default:

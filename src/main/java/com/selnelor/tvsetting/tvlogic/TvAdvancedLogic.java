@@ -1286,7 +1286,8 @@ public class TvAdvancedLogic<T> extends TvBaseLogic<T> implements IdInterface {
         private boolean isCCEnable() {
             // Only control values 1 and 2 count as CC on; any other value, including 0, greys out
             // the dependent items.
-            return CCInterface.getCCControl() == 1 || CCInterface.getCCControl() == 2;
+            return CCInterface.getCCControl() == CCInterface.CC_OPEN
+                    || CCInterface.getCCControl() == CCInterface.CC_MUTE;
         }
 
         private boolean isDTVSource() {

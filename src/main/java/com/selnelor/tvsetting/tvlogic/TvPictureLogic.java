@@ -296,7 +296,7 @@ class TvPictureLogic extends TvBaseLogic implements IdInterface {
                     // While hue is disabled, the fixed value 50 is reported instead of reading the
                     // hardware.
                     if (!isHueEnable()) {
-                        ret = 50;
+                        ret = HUE_DEFAULT_VALUE;
                         break;
                     }
                     return PictureInterface.getHue();
@@ -463,7 +463,7 @@ class TvPictureLogic extends TvBaseLogic implements IdInterface {
             // The index is persisted so that getAIMode can read it back without asking the
             // service.
             Settings.System.putInt(TvPictureLogic.this.mContext.getContentResolver(), "setting_ai_mode", mode);
-            return 0;
+            return SUCCESS;
         }
 
         private int getAIMode() {

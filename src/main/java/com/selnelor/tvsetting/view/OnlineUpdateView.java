@@ -184,7 +184,7 @@ public class OnlineUpdateView extends LinearLayout {
                     if (flag) {
                         // hand the chosen update file url to the update handler
                         Message msg = new Message();
-                        msg.what = 34;
+                        msg.what = OnlineUpdateManager.DIALOG_UPDATE;
                         msg.obj = url;
                         updateHandler.sendMessage(msg);
                     } else

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.selnelor.tvsetting.SettingService;
 import com.selnelor.tvsetting.model.SettingInfo;
 import com.selnelor.tvsetting.model.SettingProviderObserver;
 
@@ -28,9 +29,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderHelperTest {
-    private static final int MSG_SLEEPMODE = 106;
-    private static final int MSG_OFFTIME = 107;
-
     private ContentResolver mResolver;
     private final List<Integer> mMessages = new ArrayList<Integer>();
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
@@ -70,20 +68,22 @@ public class ProviderHelperTest {
     @Test
     public void observerOfAWatchedKeyHearsFirstAndLaterWritesOfThatKeyOnly() {
         SettingProviderObserver offTime = new SettingProviderObserver(
-                RuntimeEnvironment.getApplication(), mHandler, MSG_OFFTIME);
+                RuntimeEnvironment.getApplication(), mHandler,
+                SettingService.MSG_SETTINGS_OFFTIME_CHANGE);
         SettingProviderObserver sleepMode = new SettingProviderObserver(
-                RuntimeEnvironment.getApplication(), mHandler, MSG_SLEEPMODE);
+                RuntimeEnvironment.getApplication(), mHandler,
+                SettingService.MSG_SETTINGS_SLEEPMODE_CHANGE);
         mResolver.registerContentObserver(SettingInfo.CONTENT_SETTINGS_URI_OFFTIME, true, offTime);
         mResolver.registerContentObserver(SettingInfo.CONTENT_SETTINGS_URI_SLEEPMODE, true, sleepMode);
 
         ProviderHelper.putInt(mResolver, "setting_poweroff_time", 79140);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(MSG_OFFTIME), mMessages);
+        assertEquals(List.of(SettingService.MSG_SETTINGS_OFFTIME_CHANGE), mMessages);
 
         mMessages.clear();
         ProviderHelper.putInt(mResolver, "setting_poweroff_time", 3600);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(MSG_OFFTIME), mMessages);
+        assertEquals(List.of(SettingService.MSG_SETTINGS_OFFTIME_CHANGE), mMessages);
         assertEquals(3600, ProviderHelper.getInt(mResolver, "setting_poweroff_time", 0));
     }
 
