@@ -160,13 +160,13 @@ public class Util {
 						}		
 					}		
 				}						
-				catch (java.io.FileNotFoundException inf)
+				catch (java.io.FileNotFoundException e)
 				{		 
-					LogHelper.e(TAG, inf.getMessage());		
+					LogHelper.e(TAG, e.getMessage());		
 				}	
-				catch (java.io.IOException ini)		
+				catch (java.io.IOException e)		
 				{		
-					LogHelper.e(TAG, ini.getMessage());		
+					LogHelper.e(TAG, e.getMessage());		
 				}	
 				finally		
 				{		
@@ -176,9 +176,9 @@ public class Util {
 						{				
 							in.close();			
 						}			
-						catch (java.io.IOException inj)			
+						catch (java.io.IOException e)			
 						{			
-							LogHelper.e(TAG, inj.getMessage());			
+							LogHelper.e(TAG, e.getMessage());			
 						}		
 					}			
 			
@@ -188,9 +188,9 @@ public class Util {
 						{				
 							bin.close();			
 						}			
-						catch (java.io.IOException inj)			
+						catch (java.io.IOException e)			
 						{			
-							LogHelper.e(TAG, inj.getMessage());			
+							LogHelper.e(TAG, e.getMessage());			
 						}		
 					}			
 					if(sumBuffer != null)			
@@ -199,9 +199,9 @@ public class Util {
 						{					
 							sumBuffer.close();				
 						}				
-						catch (java.io.IOException inj)				
+						catch (java.io.IOException e)				
 						{				
-							LogHelper.e(TAG, inj.getMessage());				
+							LogHelper.e(TAG, e.getMessage());				
 						}			
 					}		
 				}					

@@ -87,12 +87,12 @@ public class OnlineUpdateView extends LinearLayout {
     };
 
 
-    public OnlineUpdateView(Context arg0, Handler handler) {
-        super(arg0);
+    public OnlineUpdateView(Context context, Handler handler) {
+        super(context);
         updateHandler = handler;
-        mContext = arg0;
+        mContext = context;
 
-        View view = LayoutInflater.from(arg0).inflate(R.layout.select_update_version, this);
+        View view = LayoutInflater.from(context).inflate(R.layout.select_update_version, this);
         initView(view, 0);
 
     };
@@ -167,9 +167,9 @@ public class OnlineUpdateView extends LinearLayout {
         list.requestFocus();
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 String url = null;
-                Object obj = listItem.get(arg2).get("TV_Version_File_path");
+                Object obj = listItem.get(position).get("TV_Version_File_path");
                 if (obj instanceof String) {
 
                     url = (String) obj;

@@ -128,12 +128,12 @@ public class OnlineUpdateView extends LinearLayout implements WidgetType.Refresh
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			//item click call back 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				String filetype = (String)listItem.get(arg2).get("TYPE");
-				LogHelper.d(TAG,"select posion is " + arg2 + " file type = " + filetype);
+				String filetype = (String)listItem.get(position).get("TYPE");
+				LogHelper.d(TAG,"select posion is " + position + " file type = " + filetype);
 				if(filetype.equals("file")){
-					String path = (String)listItem.get(arg2).get("TV_Version_File_path");
+					String path = (String)listItem.get(position).get("TV_Version_File_path");
 					if(path != null){
 						if(mNotifyDialog != null){
 							if(mNotifyDialog.isShowing()){
@@ -164,7 +164,7 @@ public class OnlineUpdateView extends LinearLayout implements WidgetType.Refresh
 			            }
 					}
 				} else {
-					JSONArray mJsonArray = (JSONArray)listItem.get(arg2).get("VERSION");
+					JSONArray mJsonArray = (JSONArray)listItem.get(position).get("VERSION");
 					getChildItemList(mJsonArray);
 					SettingDialog.setUpdataFileDepth(SettingDialog.getUpdataFileDepth()+1);
 				}

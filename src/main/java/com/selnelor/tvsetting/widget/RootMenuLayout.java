@@ -559,9 +559,9 @@ public class RootMenuLayout extends RelativeLayout implements View.OnTouchListen
 
 		menuOptionsListView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				((SettingActivity)mContext).delay();
-				mPosition = arg2;
+				mPosition = position;
 				MenuItem menu = itemLayer.get(itemLayer.size() - 1).getChildrenItem().get(
 						mPosition);
 				if (menu.getEnable() == MenuItem.ViewType.DISABLE) {
@@ -584,7 +584,7 @@ public class RootMenuLayout extends RelativeLayout implements View.OnTouchListen
 					} else {
 						upArrowLayout.setBackgroundResource(R.drawable.listview_up);
 					}
-					if (arg2 + 1 == childSize || childSize <= 5) {
+					if (position + 1 == childSize || childSize <= 5) {
 						downArrowLayout.setBackgroundResource(R.drawable.listview_down_disable);
 					} else {
 						downArrowLayout.setBackgroundResource(R.drawable.listview_down);
