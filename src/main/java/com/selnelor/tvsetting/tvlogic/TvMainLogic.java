@@ -139,8 +139,8 @@ public class TvMainLogic<T> extends TvBaseLogic<T> implements IndexMapInterface 
         } catch (ClassCastException e) {
             LogHelper.debug("HiTvApp_Setting_", TAG, "subMap.containsKey(index):index is InValid key");
         }
-        // Reached only after a caught ClassCastException; returns the value worked out so far, not the
-        // delegate's result.
+        // Reached only after a caught ClassCastException; returns the value worked out so far,
+        // not the delegate's result.
         return value;
     }
 

@@ -206,20 +206,7 @@ public class TimeSetDialog extends BaseDialog implements View.OnFocusChangeListe
         mYear.setFocusable(true);
         mYear.setOnFocusChangeListener(this);
         mYear.setFocusableInTouchMode(true);
-        mYear.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
-
-            @Override
-            public void onValueChange(NumberPicker picker, int oldVal, int newVal,
-                    EditText editText) {
-                // Clamp the day before lowering the maximum, as for a month change.
-                int daysOfMonth = getMaxDays(mYear.getValue(), mMonth.getValue());
-                int day = mDay.getValue();
-                if (day > daysOfMonth) {
-                    mDay.setValue(daysOfMonth);
-                }
-                mDay.setMaxValue(daysOfMonth);
-            }
-        });
+        mYear.setOnValueChangedListener(mDayLimitListener);
     }
 
     private void initMonth() {
@@ -230,22 +217,26 @@ public class TimeSetDialog extends BaseDialog implements View.OnFocusChangeListe
         mMonth.setFocusable(true);
         mMonth.setOnFocusChangeListener(this);
         mMonth.setFocusableInTouchMode(true);
-        mMonth.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
-
-            @Override
-            public void onValueChange(NumberPicker picker, int oldVal, int newVal,
-                    EditText editText) {
-                // Clamp the day before lowering the maximum, so the value never exceeds the new
-                // range. Example: 31 March to February 2023 becomes 28.
-                int daysOfMonth = getMaxDays(mYear.getValue(), mMonth.getValue());
-                int day = mDay.getValue();
-                if (day > daysOfMonth) {
-                    mDay.setValue(daysOfMonth);
-                }
-                mDay.setMaxValue(daysOfMonth);
-            }
-        });
+        mMonth.setOnValueChangedListener(mDayLimitListener);
     }
+
+    /** A year or month change limits the day to the days of that month. */
+    private final NumberPicker.OnValueChangeListener mDayLimitListener =
+            new NumberPicker.OnValueChangeListener() {
+
+        @Override
+        public void onValueChange(NumberPicker picker, int oldVal, int newVal,
+                EditText editText) {
+            // Clamp the day before lowering the maximum, so the value never exceeds the new
+            // range. Example: 31 March to February 2023 becomes 28.
+            int daysOfMonth = getMaxDays(mYear.getValue(), mMonth.getValue());
+            int day = mDay.getValue();
+            if (day > daysOfMonth) {
+                mDay.setValue(daysOfMonth);
+            }
+            mDay.setMaxValue(daysOfMonth);
+        }
+    };
 
     private void initDay() {
         mDay = (NumberPicker)mContentView.findViewById(R.id.day);
