@@ -41,11 +41,11 @@ public class SettingProvider extends ContentProvider {
 	private static final int SETTING_DOLBY_ONOFF = 16;
 
 	static {
-		// Patterns ending in "/#" pass the caller's selection through, and the numeric id in the
-		// path is never used. Bare patterns ignore the selection and require exactly one selection
-		// argument holding the setting name.
+		// Patterns ending in "/#" and the plural "settings" path pass the caller's selection
+		// through, and the numeric id in the path is never used. Bare "setting/..." patterns ignore
+		// the selection and require exactly one selection argument holding the setting name.
 		uriMatcher.addURI(SettingInfo.AUTHORITY, SETTING_TABLE_NAME + "/#",	SETTINGS);
-		uriMatcher.addURI(SettingInfo.AUTHORITY, SETTING_TABLE_NAME, SETTING);
+		uriMatcher.addURI(SettingInfo.AUTHORITY, SETTING_TABLE_NAME, SETTINGS);
 		uriMatcher.addURI(SettingInfo.AUTHORITY, "setting/setting_sleep_mode_time/#", SETTING_SLEEPMODES);
 		uriMatcher.addURI(SettingInfo.AUTHORITY, "setting/setting_sleep_mode_time", SETTING_SLEEPMODE);
 		uriMatcher.addURI(SettingInfo.AUTHORITY, "setting/setting_auto_sleep_time/#", SETTING_AUTOSLEEPS);

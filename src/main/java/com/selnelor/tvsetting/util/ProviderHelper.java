@@ -30,6 +30,8 @@ public class ProviderHelper {
 		}
 	}
 
+	private static final String BY_NAME = SettingInfo.NAME + "=?";
+
 	private static Uri uriFor(String key) {
 		Uri uri = KEY_URIS.get(key);
 		return uri != null ? uri : SettingInfo.CONTENT_SETTINGS_URI;
@@ -42,7 +44,7 @@ public class ProviderHelper {
 		Uri uri = uriFor(key);
 		String[] args = new String[] { key };
 		boolean exists = false;
-		Cursor c = cr.query(uri, null, null, args, null);
+		Cursor c = cr.query(uri, null, BY_NAME, args, null);
 		if (c != null) {
 			exists = c.moveToFirst();
 			c.close();
@@ -50,7 +52,7 @@ public class ProviderHelper {
 		ContentValues values = new ContentValues();
 		values.put(SettingInfo.VALUE, value);
 		if (exists) {
-			cr.update(uri, values, null, args);
+			cr.update(uri, values, BY_NAME, args);
 		} else {
 			values.put(SettingInfo.NAME, key);
 			cr.insert(uri, values);
@@ -63,7 +65,7 @@ public class ProviderHelper {
 	 */
 	public static int getInt(ContentResolver cr, String key, int def) {
 		int value = def;
-		Cursor c = cr.query(uriFor(key), null, null, new String[] { key }, null);
+		Cursor c = cr.query(uriFor(key), null, BY_NAME, new String[] { key }, null);
 		if (c != null) {
 			if (c.moveToFirst()) {
 				value = c.getInt(c.getColumnIndexOrThrow(SettingInfo.VALUE));

@@ -43,10 +43,10 @@ public class ProviderHelperTest {
         mResolver = RuntimeEnvironment.getApplication().getContentResolver();
     }
 
-    /** One row per key: reads the value column of the rows a plain query on uri finds for key. */
+    /** One row per key: reads the value column of the rows a name query on uri finds for key. */
     private List<Integer> queryValues(Uri uri, String key) {
         List<Integer> values = new ArrayList<Integer>();
-        try (Cursor c = mResolver.query(uri, null, null, new String[] { key }, null)) {
+        try (Cursor c = mResolver.query(uri, null, SettingInfo.NAME + "=?", new String[] { key }, null)) {
             while (c.moveToNext()) {
                 values.add(c.getInt(c.getColumnIndexOrThrow(SettingInfo.VALUE)));
             }
@@ -96,5 +96,12 @@ public class ProviderHelperTest {
 
         assertEquals(1, ProviderHelper.getInt(mResolver, "setting_boot_mode", 7));
         assertEquals(List.of(1), queryValues(SettingInfo.CONTENT_SETTINGS_URI, "setting_boot_mode"));
+        // The plural URI keeps a caller's own selection.
+        try (Cursor c = mResolver.query(SettingInfo.CONTENT_SETTINGS_URI, null, SettingInfo.VALUE + "=?",
+                new String[] { "1" }, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("setting_boot_mode", c.getString(c.getColumnIndexOrThrow(SettingInfo.NAME)));
+        }
     }
 }
