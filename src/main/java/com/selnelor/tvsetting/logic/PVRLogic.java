@@ -214,6 +214,10 @@ public class PVRLogic implements InterfaceLogic {
 
                     @Override
                     public int setSysValue(int i) {
+                        // A removed disk leaves no path, so there is nothing to format.
+                        if (selectedDiskPath == null) {
+                            return 0;
+                        }
                         // Internal storage paths are refused and only show a toast.
                         if (selectedDiskPath
                                 .equals("/storage/emulated/0")

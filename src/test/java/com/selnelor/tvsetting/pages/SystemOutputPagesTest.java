@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -319,6 +320,16 @@ public class SystemOutputPagesTest {
         click(ask, R.id.notify_cancel);
         assertFalse(ask.isShowing());
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        // The disk removed while the prompt is up: Format Start then has nothing to format.
+        MenuDriver.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        mApp.sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.fromFile(new File(USB_DISK))));
+        shadowOf(Looper.getMainLooper()).idle();
+        click(mMenu.top(), R.id.notify_cancel);
+        MenuDriver.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertSame(page, mMenu.top());
+        page = reopen(page, "Channel", "PVR");
+        mMenu.press(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP);
 
         // Confirmed on a mounted disk, the format first unmounts it: the vendor's
         // IStorageManager.unmountVolume, which the host's storage service lacks.
