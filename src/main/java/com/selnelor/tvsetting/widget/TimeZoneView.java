@@ -46,6 +46,8 @@ public class TimeZoneView extends LinearLayout{
     private void init(){
         LayoutInflater.from(mContext).inflate(R.layout.time_zone_view, this);
         mTimeList = (ListView) findViewById(R.id.time_zone_list);
+        mDatePicker = (DatePicker) findViewById(R.id.datepicker);
+        mTimePicker = (TimePicker) findViewById(R.id.timepicker);
         mTimeZoneAdapter = ZonePicker.constructTimezoneAdapter(mContext, false, R.layout.date_time_setup_custom_list_item_2);
         mTimeList.setAdapter(mTimeZoneAdapter);
         mTimeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

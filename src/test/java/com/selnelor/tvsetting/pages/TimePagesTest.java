@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentResolver;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.TimePicker;
 
 import com.selnelor.android.tvapi.HitvManager;
 import com.selnelor.android.tvapi.vo.TvProgram;
@@ -27,6 +31,8 @@ import com.selnelor.tvsetting.widget.CustomSettingView;
 import com.selnelor.tvsetting.widget.HiDateTimePickerDialog;
 import com.selnelor.tvsetting.widget.HiTimePickerDialog;
 import com.selnelor.tvsetting.widget.TimeView;
+import com.selnelor.tvsetting.widget.TimeZoneView;
+import com.selnelor.tvsetting.widget.ZonePicker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -191,6 +197,22 @@ public class TimePagesTest {
         press(KeyEvent.KEYCODE_BACK);
         open("Time", "Time Setup");
         assertEquals(string(R.string.str_timezone_dubai), value("Time Zone"));
+    }
+
+    @Test
+    public void timeZoneListShowsTheDateAndTimeOfThePickedZone() {
+        List<Integer> messages = new ArrayList<Integer>();
+        TimeZoneView view = new TimeZoneView(mMenu.activity, new Handler(Looper.getMainLooper(), msg -> messages.add(msg.what)));
+        ListView list = view.findViewById(R.id.time_zone_list);
+        list.performItemClick(null, 0, 0);
+        Calendar now = Calendar.getInstance(ZonePicker.obtainTimeZoneFromItem(list.getItemAtPosition(0)));
+
+        DatePicker date = view.findViewById(R.id.datepicker);
+        TimePicker time = view.findViewById(R.id.timepicker);
+        assertEquals(now.get(Calendar.DAY_OF_MONTH), date.getDayOfMonth());
+        assertEquals(now.get(Calendar.HOUR_OF_DAY), (int) time.getCurrentHour());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(0), messages);
     }
 
     @Test
