@@ -202,7 +202,8 @@ public class TimePagesTest {
     @Test
     public void timeZoneListShowsTheDateAndTimeOfThePickedZone() {
         List<Integer> messages = new ArrayList<Integer>();
-        TimeZoneView view = new TimeZoneView(mMenu.activity, new Handler(Looper.getMainLooper(), msg -> messages.add(msg.what)));
+        TimeZoneView view = new TimeZoneView(mMenu.activity,
+                new Handler(Looper.getMainLooper(), msg -> messages.add(msg.what)));
         ListView list = view.findViewById(R.id.time_zone_list);
         list.performItemClick(null, 0, 0);
         Calendar now = Calendar.getInstance(ZonePicker.obtainTimeZoneFromItem(list.getItemAtPosition(0)));
